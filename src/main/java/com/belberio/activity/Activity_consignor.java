@@ -1,0 +1,82 @@
+package com.belberio.activity;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.ccsc.belberio.R;
+import com.belberio.SystemBarTintManager;
+
+import java.util.List;
+
+public class Activity_consignor extends BaseActivity {
+
+    private ArrayAdapter<String> fahuo_dapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        titleBarColor();
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_consignor);
+
+        initView();
+    }
+
+    private void initView() {
+        setTitle("选择发货人");
+
+        ListView listView = (ListView) findViewById(R.id.lv_consignor);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            private Intent intent;
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String item = fahuo_dapter.getItem(position);
+                intent = new Intent();
+                intent.putExtra("consignor",item);
+                intent.putExtra("position",position+"");
+                setResult(8,intent);
+                finish();
+            }
+        });
+
+        List<String> fahuoren_json = (List<String>) getIntent().getSerializableExtra("fahuoren");
+        fahuo_dapter = new ArrayAdapter<>(this,android.R.layout.simple_list_item_1,fahuoren_json);
+        listView.setAdapter(fahuo_dapter);
+    }
+
+    private void titleBarColor() {
+        if (Build.VERSION.SDK_INT >= 19) {
+            //透明状态栏
+            setTranslucentStatus(true);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            //设置状态栏颜色（上面的透明通知栏和tintManager.setStatusBarTintResource(ResourceId)一起使用，
+            // 可以给状态栏设置颜色）
+            tintManager.setStatusBarTintResource(R.color.top_bg_color);
+        }
+    }
+
+    private void setTranslucentStatus(boolean on) {
+        Window win = getWindow();
+        //获取当前窗体的默认属性
+        WindowManager.LayoutParams lp = win.getAttributes();
+        //定义一个标志符
+        int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+        if (on) {
+            //给当前属性添加标志
+            lp.flags |= bits;
+        } else {
+            //否则赋值
+            lp.flags &= ~bits;
+        }
+        win.setAttributes(lp);
+    }
+}
