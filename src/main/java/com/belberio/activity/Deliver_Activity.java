@@ -178,6 +178,7 @@ public class Deliver_Activity extends BaseActivity {
         mIvScanYewu = (ImageView) findViewById(R.id.iv_scan_yewu);
         tvCommit.setOnClickListener(this);
         mIvChooseDevice.setOnClickListener(this);
+        mEtOrderTime.setOnClickListener(this);
         mEtArriveTime.setOnClickListener(this);
         mIvConsignor.setOnClickListener(this);
         mIvConsignee.setOnClickListener(this);

@@ -325,7 +325,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 	}
 	private void initData() {
-		
+		upDataApp();
 	}
 	
 }

@@ -98,10 +98,12 @@ public class Parameters_dataFragment extends BaseFragment implements View.OnClic
         mCbGps = (CheckBox) view.findViewById(R.id.cb_gps);
         mTvDateDue = (TextView) view.findViewById(R.id.tv_date_due);
         mCbPrintHum = (CheckBox) view.findViewById(R.id.cb_print_hum);
+        mTvUnbind = (TextView) view.findViewById(R.id.tv_unbind);
 
         mEtFlightMode.setOnClickListener(this);
         mBtSave.setOnClickListener(this);
         mBtAbandon.setOnClickListener(this);
+        mTvUnbind.setOnClickListener(this);
         return view;
     }
 
@@ -212,6 +214,9 @@ public class Parameters_dataFragment extends BaseFragment implements View.OnClic
                 mTvAdminUser.requestFocus();
                 processData();
 
+                break;
+            case R.id.tv_unbind:
+                unBind();
                 break;
         }
     }

@@ -1,0 +1,56 @@
+package com.belberio;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+/**
+ * 透明状态栏下，在状态栏位置放一个着色的View，使状态栏显示标题栏的颜色
+ */
+public class SystemBarTintManager {
+    private final Activity mActivity;
+    private View mStatusBarTintView;
+    private boolean mStatusBarAvailable;
+    private boolean mNavBarTintEnabled;
+
+    public SystemBarTintManager(Activity activity) {
+        mActivity = activity;
+        Window win = activity.getWindow();
+        if (Build.VERSION.SDK_INT >= 19) {
+            int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            mStatusBarAvailable = (win.getAttributes().flags & bits) != 0;
+        }
+        if (mStatusBarAvailable) {
+            int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    activity.getResources().getDimensionPixelSize(resId));
+            params.gravity = Gravity.TOP;
+            mStatusBarTintView = new View(activity);
+            mStatusBarTintView.setLayoutParams(params);
+            mStatusBarTintView.setVisibility(View.GONE);
+            ((ViewGroup) win.getDecorView()).addView(mStatusBarTintView);
+        }
+    }
+
+    public void setStatusBarTintEnabled(boolean enabled) {
+        if (mStatusBarAvailable) {
+            mStatusBarTintView.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setNavigationBarTintEnabled(boolean enabled) {
+        mNavBarTintEnabled = enabled;
+    }
+
+    public void setStatusBarTintResource(int res) {
+        if (mStatusBarAvailable) {
+            mStatusBarTintView.setBackgroundColor(mActivity.getResources().getColor(res));
+        }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Baidu map SDK (com.baidu.mapapi), whose map renderer and geocoding service
+// (native code and an online service) cannot run here.
+package com.baidu.mapapi.search.geocode;
+
+public class ReverseGeoCodeResult {
+
+    private final String address;
+
+    ReverseGeoCodeResult(String address) {
+        this.address = address;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for okhttputils' Callback (com.zhy.http.okhttp, not served here): the hooks a request
+// calls on the main thread; subclasses turn the response body into T.
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public abstract class Callback<T> {
+
+    public void onBefore(Request request, int id) {
+    }
+
+    public void inProgress(float progress, long total, int id) {
+    }
+
+    public void onAfter(int id) {
+    }
+
+    /** Runs on okhttp's thread. */
+    public abstract T parseNetworkResponse(Response response, int id) throws Exception;
+
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(T response, int id);
+}
