@@ -50,7 +50,7 @@ public class DatePickActivity extends BaseActivity {
         super.onClick(v);
         if (v.getId() == R.id.bt_confirm) {
             calendar.set(mDatePicker.getYear(), mDatePicker.getMonth(), mDatePicker.getDayOfMonth(),
-                    mTimePicker.getCurrentHour(), mTimePicker.getCurrentMinute());
+                    mTimePicker.getCurrentHour(), mTimePicker.getCurrentMinute(), 0);
             Intent intent = new Intent();
             intent.putExtra("date", format.format(calendar.getTime()));
             setResult(RESULT_OK, intent);

@@ -240,8 +240,17 @@ public class Historical_dataFragment extends BaseFragment implements View.OnClic
             case R.id.bt_query:
                 startTime = mStartTime.getText().toString().trim();
                 endTime = mEndTime.getText().toString().trim();
+                FragmentTransaction old = childFragmentManager.beginTransaction();
+                if (datalistFragment != null) {
+                    old.remove(datalistFragment);
+                }
+                if (temperature_profileFragment != null) {
+                    old.remove(temperature_profileFragment);
+                }
+                old.commit();
                 datalistFragment = null;
                 temperature_profileFragment = null;
+                json = null;
                 initData();
                 mRbTemperature.setChecked(false);
                 mRbDatalist.setChecked(true);
