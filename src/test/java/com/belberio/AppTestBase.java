@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belberio.activity.Activity_info_detail;
 import com.belberio.activity.LoginActivity;
+import com.belberio.bean.DeviceBean;
 import com.belberio.utils.PreferenceUtil;
 import com.ccsc.belberio.R;
 
@@ -142,6 +145,19 @@ public abstract class AppTestBase {
         login.findViewById(R.id.bt_login).performClick();
         waitFor(login::isFinishing);
         return startNext(FragmentMainActivity.class);
+    }
+
+    /** From the device tab, taps the logger's row and opens its details, as the user does. */
+    protected static Activity openDetail(Activity main, String device) {
+        click(main, R.id.rb_device);
+        ListView list = main.findViewById(R.id.lv_device);
+        waitFor(() -> list.getAdapter() != null);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (device.equals(((DeviceBean.ResultCode) list.getAdapter().getItem(i)).shebeibianhao)) {
+                list.performItemClick(null, i, 0);
+            }
+        }
+        return startNext(Activity_info_detail.class);
     }
 
     /** Asks the stand-in directly (what it now holds), through the same proxy setting. */

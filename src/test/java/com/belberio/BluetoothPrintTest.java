@@ -27,7 +27,7 @@ public class BluetoothPrintTest extends AppTestBase {
 
     @Test
     public void pairedPrinterGetsTheReportAndNoneToasts() throws Exception {
-        Activity detail = DetailRealtimeTest.openDetail("12345");
+        Activity detail = openDetail(signIn("zhangsan", "123456"), "12345");
         click(detail, R.id.rb_historical);
         ShadowBluetoothAdapter bluetooth = shadowOf(BluetoothAdapter.getDefaultAdapter());
         bluetooth.setEnabled(true);

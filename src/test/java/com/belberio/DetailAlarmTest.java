@@ -15,7 +15,7 @@ public class DetailAlarmTest extends AppTestBase {
 
     @Test
     public void alarmsOfTheLoggerAndNoDataPictureWithout() {
-        Activity detail = DetailRealtimeTest.openDetail("12345");
+        Activity detail = openDetail(signIn("zhangsan", "123456"), "12345");
         click(detail, R.id.rb_alarm);
         PullToRefreshListView pull = detail.findViewById(R.id.lv_alarm_data);
         ListView list = pull.getRefreshableView();
@@ -29,7 +29,7 @@ public class DetailAlarmTest extends AppTestBase {
         assertEquals("报警类型：低温报警", text(list.getChildAt(2), R.id.tv_alarm_type));
         assertEquals(View.GONE, detail.findViewById(R.id.iv_nodata).getVisibility());
 
-        Activity quiet = DetailRealtimeTest.openDetail("12347"); // its alarms are switched off
+        Activity quiet = openDetail(signIn("zhangsan", "123456"), "12347"); // its alarms are switched off
         click(quiet, R.id.rb_alarm);
         View noData = quiet.findViewById(R.id.iv_nodata);
         waitFor(() -> noData.getVisibility() == View.VISIBLE);

@@ -37,7 +37,7 @@ public class DetailHistoryTest extends AppTestBase {
 
     @Test
     public void rangeQueriedShowsListCurveTrackAndPdf() throws Exception {
-        Activity detail = DetailRealtimeTest.openDetail("12345");
+        Activity detail = openDetail(signIn("zhangsan", "123456"), "12345");
         click(detail, R.id.rb_historical);
         ViewGroup content = detail.findViewById(R.id.content);
         waitFor(() -> rows(content).equals(Arrays.asList(10))); // the last day: a first page of its 12 readings
@@ -77,7 +77,7 @@ public class DetailHistoryTest extends AppTestBase {
 
     @Test
     public void trackOfARangeWithoutReadingsSaysNoData() {
-        Activity detail = DetailRealtimeTest.openDetail("12345");
+        Activity detail = openDetail(signIn("zhangsan", "123456"), "12345");
         click(detail, R.id.rb_historical);
         ViewGroup content = detail.findViewById(R.id.content);
         waitFor(() -> rows(content).equals(Arrays.asList(10)));

@@ -8,35 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
-import android.widget.ListView;
 import android.widget.TimePicker;
 
-import com.belberio.activity.Activity_info_detail;
 import com.belberio.activity.AlarmParamActivity;
 import com.belberio.activity.DatePickActivity;
 import com.belberio.activity.PrintParamActivity;
 import com.belberio.activity.SystemParamActivity;
 import com.belberio.activity.WorkParamActivity;
-import com.belberio.bean.DeviceBean;
 import com.ccsc.belberio.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class DetailParametersTest extends AppTestBase {
-
-    /** From the device tab, taps the logger's row and opens its details. */
-    private static Activity openDetail(Activity main, String device) {
-        click(main, R.id.rb_device);
-        ListView list = main.findViewById(R.id.lv_device);
-        waitFor(() -> list.getAdapter() != null);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (device.equals(((DeviceBean.ResultCode) list.getAdapter().getItem(i)).shebeibianhao)) {
-                list.performItemClick(null, i, 0);
-            }
-        }
-        return startNext(Activity_info_detail.class);
-    }
 
     private static String params(String device) throws Exception {
         return backend("/json/06_00_tb_device_chanshu.php?shebeibianhao=" + device);

@@ -9,9 +9,7 @@ import android.widget.ListView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
-import com.belberio.activity.Activity_info_detail;
 import com.belberio.activity.Activity_location;
-import com.belberio.bean.DeviceBean;
 import com.ccsc.belberio.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -21,7 +19,7 @@ public class DetailRealtimeTest extends AppTestBase {
 
     @Test
     public void readingsShowPlacesAndARowOpensItsMarker() {
-        Activity detail = openDetail("12345");
+        Activity detail = openDetail(signIn("zhangsan", "123456"), "12345");
         ListView list = ((PullToRefreshListView) detail.findViewById(R.id.lv_realtime_info)).getRefreshableView();
         waitFor(() -> list.getAdapter() != null && list.getChildCount() > 2);
         assertEquals(10 + 2, list.getAdapter().getCount()); // a page of 10, with the pull list's header and footer
@@ -40,19 +38,5 @@ public class DetailRealtimeTest extends AppTestBase {
         assertEquals(39.9042, at.latitude, 1e-9);
         assertEquals(116.4074, at.longitude, 1e-9);
         assertEquals("温度1：5.2\n温度2：4.8\n湿度：58", ((android.widget.TextView) map.getInfoWindow().getView()).getText().toString());
-    }
-
-    /** Signs in and opens the logger's details from the device tab's row, as the user does. */
-    static Activity openDetail(String device) {
-        Activity main = signIn("zhangsan", "123456");
-        click(main, R.id.rb_device);
-        ListView devices = main.findViewById(R.id.lv_device);
-        waitFor(() -> devices.getAdapter() != null);
-        for (int i = 0; i < devices.getAdapter().getCount(); i++) {
-            if (device.equals(((DeviceBean.ResultCode) devices.getAdapter().getItem(i)).shebeibianhao)) {
-                devices.performItemClick(null, i, 0);
-            }
-        }
-        return startNext(Activity_info_detail.class);
     }
 }
