@@ -16,7 +16,6 @@ public class SystemBarTintManager {
     private final Activity mActivity;
     private View mStatusBarTintView;
     private boolean mStatusBarAvailable;
-    private boolean mNavBarTintEnabled;
 
     public SystemBarTintManager(Activity activity) {
         mActivity = activity;
@@ -45,7 +44,7 @@ public class SystemBarTintManager {
     }
 
     public void setNavigationBarTintEnabled(boolean enabled) {
-        mNavBarTintEnabled = enabled;
+        // 导航栏保持系统颜色
     }
 
     public void setStatusBarTintResource(int res) {
