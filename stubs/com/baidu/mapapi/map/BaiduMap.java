@@ -28,10 +28,6 @@ public class BaiduMap {
         mapView.invalidate();
     }
 
-    public MapStatus getMapStatus() {
-        return status;
-    }
-
     public Overlay addOverlay(OverlayOptions options) {
         mapView.invalidate();
         if (options instanceof MarkerOptions) {
