@@ -243,13 +243,8 @@ public class BackendServer {
                 return Pictures.pdf(lines);
             }
             case "/json/07_00_tb_device_bangding.php":
-                if (user == null) return fail();
-                if (logger == null) {
-                    logger = new Logger();
-                    logger.shebeibianhao = q.get("shebeibianhao");
-                    logger.params.putAll(data.deviceDefaults);
-                    data.loggers.add(logger);
-                }
+                if (user == null || logger == null || logger.admin_user != null && !logger.admin_user.equals(user.get("admin_user")))
+                    return fail();
                 logger.admin_user = user.get("admin_user");
                 return ok("");
             case "/json/08_00_tb_device_jiechubangding.php":

@@ -53,6 +53,10 @@ public class BindDeviceTest extends AppTestBase {
         Activity bind = startNext(Activity_binddevice.class);
         click(bind, R.id.tv_confirm);
         assertEquals("请输入设备号", toast());
+        type(bind, R.id.et_num, "12348");
+        click(bind, R.id.tv_confirm);
+        waitFor(() -> "绑定失败".equals(toast()));
+        assertTrue(backend("/json/00_01_tb_shebeidongtai.php?admin_user=lisi001&admin_pass=654321").contains("\"12348\""));
         type(bind, R.id.et_num, "55501");
         click(bind, R.id.tv_confirm);
         waitFor(bind::isFinishing);
