@@ -51,8 +51,14 @@ public class MarqueeView extends ViewFlipper {
             });
             addView(textView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
-        if (notices.size() > 1) {
-            startFlipping();
+        startFlipping();
+    }
+
+    /** Flips only once it holds two lines or more (MainTab01 starts it before its lines arrive). */
+    @Override
+    public void startFlipping() {
+        if (getChildCount() > 1) {
+            super.startFlipping();
         }
     }
 

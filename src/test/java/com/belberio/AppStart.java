@@ -3,8 +3,8 @@ package com.belberio;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.belberio.activity.LoginActivity;
@@ -28,8 +28,13 @@ public class AppStart extends AppTestBase {
     public void start() throws Exception {
         save(start(LoginActivity.class), "target/login.png");
         Activity main = signIn("zhangsan", "123456");
-        ViewGroup banner = main.findViewById(R.id.homePager);
+        ViewPager banner = main.findViewById(R.id.homePager);
         waitFor(() -> banner.getChildCount() > 0 && ((ImageView) banner.getChildAt(0)).getDrawable() != null);
+        // The banner's auto-scroll moves on draws, which the paused choreographer doesn't make: let it reach its page.
+        waitFor(() -> {
+            banner.computeScroll();
+            return banner.getScrollX() == banner.getCurrentItem() * banner.getWidth();
+        });
         save(main, "target/main.png");
     }
 

@@ -67,6 +67,12 @@ public abstract class AppTestBase {
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
 
+    /** Stops the stand-in: nothing answers until the next test starts it again. */
+    protected static void stopBackend() {
+        server.stop();
+        serverFor = null;
+    }
+
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
     }

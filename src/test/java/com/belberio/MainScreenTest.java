@@ -3,6 +3,7 @@ package com.belberio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.belberio.activity.Activity_device_deadline;
 import com.belberio.activity.Activity_help;
@@ -24,6 +26,7 @@ import com.belberio.bean.MainBean;
 import com.ccsc.belberio.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -53,12 +56,32 @@ public class MainScreenTest extends AppTestBase {
         waitFor(() -> ticker.getChildCount() == 3);
         TextView first = (TextView) ticker.getChildAt(0);
         assertTrue(first.getText().toString(), first.getText().toString().matches("设备12345 .* 高温报警：温度9.2℃，电量83%"));
+        ViewFlipper flipper = (ViewFlipper) ticker;
+        // the host leaves the window GONE (no traversal runs while the choreographer is paused); a phone shows it
+        main.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(flipper.getFlipInterval() + 100));
+        assertEquals(1, flipper.getDisplayedChild());
         first.performClick();
         Activity detail = startNext(Activity_info_detail.class);
         assertEquals("12345", detail.getIntent().getStringExtra("device_num"));
         ListView rows = ((PullToRefreshListView) detail.findViewById(R.id.lv_realtime_info)).getRefreshableView();
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
         assertEquals("12345", ((MainBean.ResultCode) rows.getAdapter().getItem(1)).shebeibianhao);
+    }
+
+    @Test
+    public void tickerWithoutAnswerStaysEmptyWhileTheClockRunsPastItsFlips() {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.et_phone, "zhangsan");
+        type(login, R.id.et_psd, "123456");
+        click(login, R.id.bt_login);
+        waitFor(login::isFinishing);
+        stopBackend();
+        Activity main = startNext(FragmentMainActivity.class);
+        main.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(main.isFinishing());
+        assertEquals(0, ((ViewGroup) main.findViewById(R.id.marqueeView1)).getChildCount());
     }
 
     @Test
