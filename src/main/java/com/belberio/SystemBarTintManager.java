@@ -26,14 +26,15 @@ public class SystemBarTintManager {
         }
         if (mStatusBarAvailable) {
             int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT,
-                    activity.getResources().getDimensionPixelSize(resId));
+            int height = activity.getResources().getDimensionPixelSize(resId);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
             params.gravity = Gravity.TOP;
             mStatusBarTintView = new View(activity);
             mStatusBarTintView.setLayoutParams(params);
             mStatusBarTintView.setVisibility(View.GONE);
             ((ViewGroup) win.getDecorView()).addView(mStatusBarTintView);
+            // 内容从着色条下方开始，标题栏不被遮住
+            win.getDecorView().findViewById(android.R.id.content).setPadding(0, height, 0, 0);
         }
     }
 
