@@ -143,13 +143,18 @@ public abstract class AppTestBase {
         settle();
     }
 
-    /** Signs in through the login screen, as the user does; returns the main screen it opens. */
-    protected static Activity signIn(String user, String password) {
+    /** Signs in through the login screen, as the user does, until it closes to open the main screen. */
+    protected static void logIn(String user, String password) {
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.et_phone, user);
         type(login, R.id.et_psd, password);
         login.findViewById(R.id.bt_login).performClick();
         waitFor(login::isFinishing);
+    }
+
+    /** Signs in; returns the main screen it opens. */
+    protected static Activity signIn(String user, String password) {
+        logIn(user, password);
         return startNext(FragmentMainActivity.class);
     }
 

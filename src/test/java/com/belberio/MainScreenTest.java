@@ -71,11 +71,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void tickerWithoutAnswerStaysEmptyWhileTheClockRunsPastItsFlips() {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.et_phone, "zhangsan");
-        type(login, R.id.et_psd, "123456");
-        click(login, R.id.bt_login);
-        waitFor(login::isFinishing);
+        logIn("zhangsan", "123456");
         stopBackend();
         Activity main = startNext(FragmentMainActivity.class);
         main.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
