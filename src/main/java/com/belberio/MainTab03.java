@@ -98,7 +98,7 @@ public class MainTab03 extends Fragment {
 
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            ToastUtil.showToast("请检查网络");
         }
 
         @Override

@@ -291,7 +291,8 @@ public class MainTab03_no extends Fragment implements View.OnClickListener {
 
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            dialog.dismiss();
+            ToastUtil.showToast("请检查网络");
         }
 
         @Override

@@ -1,8 +1,10 @@
 package com.belberio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,6 +14,8 @@ import com.belberio.activity.Activity_info_detail;
 import com.ccsc.belberio.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class DeviceTabTest extends AppTestBase {
 
@@ -43,5 +47,16 @@ public class DeviceTabTest extends AppTestBase {
         list.performItemClick(offline, 1, 0);
         Activity detail = startNext(Activity_info_detail.class);
         assertEquals("999142", detail.getIntent().getStringExtra("device_num"));
+    }
+
+    @Test
+    public void allDevicesWithoutAnswerCloseTheLoadingDialogAndSaySo() {
+        stopBackend();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, new MainTab03_no()).commitNow();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitFor(() -> !loading.isShowing());
+        assertEquals("请检查网络", toast());
     }
 }

@@ -2,6 +2,7 @@ package com.belberio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -85,6 +86,13 @@ public class RulesTest extends AppTestBase {
         Object back = PreferenceUtil.getInstance().getObjectValue(app(), "userInfo");
         assertTrue(back instanceof UserInfo.ResultCode);
         for (Field f : UserInfo.ResultCode.class.getFields()) assertEquals(f.get(user), f.get(back));
+    }
+
+    @Test
+    public void readingAnObjectNotStoredLeavesItNotStored() {
+        assertNull(PreferenceUtil.getInstance().getObjectValue(app(), "notStored"));
+        assertNull(PreferenceUtil.getInstance().getObjectValue(app(), "notStored"));
+        assertNull(PreferenceUtil.getString(app(), "notStored", null));
     }
 
     @Test

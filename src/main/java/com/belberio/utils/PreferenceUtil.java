@@ -111,6 +111,7 @@ public class PreferenceUtil {
                 saveValue = Base64.encodeToString(values, Base64.DEFAULT);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         mSharedPreferences.edit().putString(key, saveValue).commit();
     }
@@ -136,7 +137,7 @@ public class PreferenceUtil {
             objInputStream = new ObjectInputStream(bais);
             value = objInputStream.readObject();
         } catch (Exception e) {
-            getInstance().setObjectValue(context,key,"");
+            e.printStackTrace();
         }
         return value;
     }
