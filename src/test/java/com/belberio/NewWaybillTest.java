@@ -1,6 +1,7 @@
 package com.belberio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.ccsc.belberio.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class NewWaybillTest extends AppTestBase {
 
@@ -81,6 +83,27 @@ public class NewWaybillTest extends AppTestBase {
                 "\"createtime\":\"2030-05-06 14:30:00\"", "\"yujidaodatime\":\"2030-01-02 10:00:00\"", "\"state\":\"0\""}) {
             assertTrue(stored, stored.contains(field));
         }
+    }
+
+    @Test
+    public void withoutAnswerFormSaysSoPickerOpensEmptyAndFailedSubmitIsShown() {
+        logIn("zhangsan", "123456");
+        stopBackend();
+        Activity form = start(Deliver_Activity.class);
+        waitFor(() -> "请检查网络".equals(toast()));
+        Activity consignors = ask(form, Activity_consignor.class, R.id.iv_consignor);
+        assertEquals(0, ((ListView) consignors.findViewById(R.id.lv_consignor)).getCount());
+
+        ShadowToast.reset();
+        type(form, R.id.et_deliver_num, "YD900002");
+        type(form, R.id.et_device, "12345");
+        type(form, R.id.et_consignor, "赵主管");
+        type(form, R.id.et_consignee, "周科长");
+        type(form, R.id.et_yewu_num, "YW9002");
+        click(form, R.id.tv_commit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
+        waitFor(() -> "请检查网络".equals(toast()));
+        assertFalse(form.isFinishing());
     }
 
     /** Taps the button and checks the screen it asks a result from. */

@@ -1,6 +1,7 @@
 package com.belberio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,5 +56,20 @@ public class RegisterTest extends AppTestBase {
         Activity main = signIn("zhaoliu01", "liu_6666");
         waitFor(() -> "13600136001".equals(text(main, R.id.tv_phone)));
         assertEquals("zhaoliu01", text(main, R.id.tv_user));
+    }
+
+    @Test
+    public void formWithoutPhotoRegistersUser() throws Exception {
+        RegistActivity regist = start(RegistActivity.class);
+        type(regist, R.id.et_user_name, "qianqi01");
+        type(regist, R.id.et_real_name, "钱七");
+        type(regist, R.id.et_psd, "qian_7777");
+        type(regist, R.id.et_confirm_psd, "qian_7777");
+        type(regist, R.id.et_phone, "13600136007");
+        type(regist, R.id.et_company, "广州冷链");
+        click(regist, R.id.tv_comfirm);
+        waitFor(regist::isFinishing);
+        assertEquals("注册成功", toast());
+        assertTrue(backend("/json/04_00_tb_admin_return.php?admin_user=qianqi01&admin_pass=qian_7777").contains("钱七"));
     }
 }

@@ -1,6 +1,7 @@
 package com.belberio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,15 @@ import com.belberio.activity.Upan_Activity;
 import com.belberio.activity.Upan_detail_Activity;
 import com.belberio.activity.Upan_download_Activity;
 import com.ccsc.belberio.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class UdiskTest extends AppTestBase {
 
@@ -101,5 +105,25 @@ public class UdiskTest extends AppTestBase {
         assertEquals("MKT温度：4.3℃", text(inRange, R.id.tv_mkt_tem));
         assertEquals("合格", text(inRange, R.id.tv_top_tem_state));
         assertEquals("合格", text(inRange, R.id.tv_low_tem_state));
+    }
+
+    @Test
+    public void withoutAnswerPullDownKeepsScreenAndDownloadSaysItFailed() {
+        logIn("zhangsan", "123456");
+        stopBackend();
+        Activity records = start(Upan_Activity.class);
+        PullToRefreshListView list = records.findViewById(R.id.lv_Udisk);
+        PullToRefreshBase.OnRefreshListener2<ListView> pull = ReflectionHelpers.getField(list, "mOnRefreshListener2");
+        pull.onPullDownToRefresh(list);
+        settle();
+        settle();
+
+        Activity download = start(Upan_download_Activity.class, new Intent(app(), Upan_download_Activity.class)
+                .putExtra("device_num", "U1001").putExtra("start_time", "2017-03-01 08:00:00").putExtra("end_time", "2017-03-01 10:00:00"));
+        click(download, R.id.tv_pdf_download);
+        waitFor(() -> "下载失败".equals(toast()));
+        settle();
+        assertEquals("下载失败", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

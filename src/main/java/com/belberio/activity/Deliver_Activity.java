@@ -25,6 +25,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,15 +64,15 @@ public class Deliver_Activity extends BaseActivity {
     private EditText mEtDrugName;
     private EditText mEtDeliverNum;
     private ImageView mIvScan;
-    private List<String> device_json;
-    private List<String> fahuodanwei;
-    private List<String> fahuoren;
-    private List<String> fahuodizhi;
-    private List<String> shouhuodanwei;
-    private List<String> shouhuodizhi;
-    private List<String> shouhuoren;
-    private List<String> yaopingbianhao;
-    private List<String> yaopinming;
+    private List<String> device_json = new ArrayList<>();
+    private List<String> fahuodanwei = new ArrayList<>();
+    private List<String> fahuoren = new ArrayList<>();
+    private List<String> fahuodizhi = new ArrayList<>();
+    private List<String> shouhuodanwei = new ArrayList<>();
+    private List<String> shouhuodizhi = new ArrayList<>();
+    private List<String> shouhuoren = new ArrayList<>();
+    private List<String> yaopingbianhao = new ArrayList<>();
+    private List<String> yaopinming = new ArrayList<>();
     private CustomDialog.Builder ibuilder;
     private String deliverNum;
     private String device;
@@ -333,15 +334,17 @@ public class Deliver_Activity extends BaseActivity {
                 if (deliverBean.code == 10000) {
                     ToastUtil.showToast("提交成功");
                     finish();
+                } else {
+                    ToastUtil.showToast("提交失败");
                 }
             } catch (Exception e) {
-
+                ToastUtil.showToast("提交失败");
             }
         }
 
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            ToastUtil.showToast("请检查网络");
         }
     }
 
@@ -485,13 +488,13 @@ public class Deliver_Activity extends BaseActivity {
                 mEtStUpperTemperature.setText(deliverBean.hegewendu_shangxian);
                 mEtStLowerTemperature.setText(deliverBean.hegewendu_xiaxian);
             } catch (Exception e) {
-
+                ToastUtil.showToast("无数据");
             }
         }
 
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            ToastUtil.showToast("请检查网络");
         }
     }
 }

@@ -275,17 +275,19 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			Gson gson = new Gson();
 			try {
 				userInfo = gson.fromJson(response, UserInfo.class);
-				//上传用户推送用到的设备ID
-				upLoadDeviceToken();
-				//保存用户信息
-			    saveUserInfo();
 			    //登录成功，跳转
 				if ("success".equals(userInfo.message)) {
+					//上传用户推送用到的设备ID
+					upLoadDeviceToken();
+					//保存用户信息
+					saveUserInfo();
 					Intent intent = new Intent();
 					intent.setClass(getApplicationContext(),
 							FragmentMainActivity.class);
 					startActivity(intent);
 					finish();
+				} else {
+					ToastUtil.showToast("登陆失败,请检查账号和网络");
 				}
 			} catch (Exception e) {
 				ToastUtil.showToast("登陆失败,请检查账号和网络");

@@ -233,9 +233,11 @@ public class RegistActivity extends BaseActivity {
         params.put("admin_company_address", adress);
         params.put("admin_company_tel", company_phone);
         params.put("readonly", mTbReadonly.isChecked() ? "1" : "0");
-        OkHttpUtils.post()
-                .addFile("image", "photo.jpg", new File(picFileName))
-                .params(params)
+        OkHttpUtils.RequestBuilder builder = OkHttpUtils.post();
+        if (picFileName != null) {
+            builder.addFile("image", "photo.jpg", new File(picFileName));
+        }
+        builder.params(params)
                 .url("http://www.coldchain.example/json/03_00_tb_admin.php")
                 .build()
                 .execute(new MyStringCallback());
@@ -244,7 +246,7 @@ public class RegistActivity extends BaseActivity {
     public class MyStringCallback extends StringCallback {
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            ToastUtil.showToast("注册失败");
         }
 
         @Override

@@ -98,7 +98,9 @@ public class Upan_Activity extends BaseActivity{
                     @Override
                     public void run() {
                         lvUpan.onRefreshComplete();
-                        upanAdapter.notifyDataSetChanged();
+                        if (upanAdapter != null) {
+                            upanAdapter.notifyDataSetChanged();
+                        }
                     }
                 },500);
             }
@@ -111,7 +113,9 @@ public class Upan_Activity extends BaseActivity{
                     @Override
                     public void run() {
                         lvUpan.onRefreshComplete();
-                        upanAdapter.notifyDataSetChanged();
+                        if (upanAdapter != null) {
+                            upanAdapter.notifyDataSetChanged();
+                        }
                     }
                 },500);
             }

@@ -98,18 +98,16 @@ public class Upan_download_Activity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         //文件下载失败
+                        spotsDialog.dismiss();
+                        ToastUtil.showToast("下载失败");
                     }
 
                     @Override
                     public void onResponse(File file, int id) {
                       spotsDialog.dismiss();
                       path = file.getAbsolutePath();
-                    }
-
-                    @Override
-                    public void onAfter(int id) {
-                        //文件下载完毕
-                        ToastUtil.showToast("下载完成");
+                      //文件下载完毕
+                      ToastUtil.showToast("下载完成");
                     }
                 });
     }

@@ -327,6 +327,9 @@ public class Userinfo_Activity extends BaseActivity implements View.OnClickListe
      * Environment.getExternalStorageDirectory()+"/cccc58/pic/"
      */
     private void savePic(Bitmap bm) {
+        if (bm == null) {
+            return;
+        }
         File dir;
         // 保存压缩过后的图片至本地文件夹
         final SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
@@ -444,9 +447,11 @@ public class Userinfo_Activity extends BaseActivity implements View.OnClickListe
         params.put("admin_company_address", adress);
         params.put("admin_company_tel", companyTel);
 
-        OkHttpUtils.post()
-                .addFile("image", "photo.jpg", new File(pic))
-                .params(params)
+        OkHttpUtils.RequestBuilder builder = OkHttpUtils.post();
+        if (new File(pic).exists()) {
+            builder.addFile("image", "photo.jpg", new File(pic));
+        }
+        builder.params(params)
                 .url("http://server.example/json/03_00_tb_admin.php")
                 .build()
                 .execute(new MyStringCallback());
@@ -456,8 +461,7 @@ public class Userinfo_Activity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onError(Call call, Exception e, int i) {
-
-
+            ToastUtil.showToast("修改失败");
         }
 
         @Override
@@ -466,6 +470,8 @@ public class Userinfo_Activity extends BaseActivity implements View.OnClickListe
             UnBindBean unBindBean = gson.fromJson(s,
                     UnBindBean.class);
             if ("success".equals(unBindBean.message)) {
+                psd = repeaPsd;
+                PreferenceUtil.putString(getApplicationContext(), "psd", psd);
                 ToastUtil.showToast("修改成功");
             } else {
                 ToastUtil.showToast("修改失败");

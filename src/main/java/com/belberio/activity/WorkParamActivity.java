@@ -115,8 +115,7 @@ public class WorkParamActivity extends BaseActivity {
 
 		@Override
 		public void onError(Call call, Exception e, int i) {
-
-
+			ToastUtil.showToast("修改失败");
 		}
 
 		@Override
@@ -132,6 +131,8 @@ public class WorkParamActivity extends BaseActivity {
 					ToastUtil.showToast("修改成功");
 					finish();
 
+				} else {
+					ToastUtil.showToast("修改失败");
 				}
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
