@@ -1,15 +1,21 @@
 package com.belberio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import com.belberio.activity.Activity_info_detail;
 import com.ccsc.belberio.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class DetailAlarmTest extends AppTestBase {
 
@@ -34,5 +40,25 @@ public class DetailAlarmTest extends AppTestBase {
         View noData = quiet.findViewById(R.id.iv_nodata);
         waitFor(() -> noData.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, quiet.findViewById(R.id.lv_alarm_data).getVisibility());
+    }
+
+    @Test
+    public void recreatedDetailsKeepTheLoggerOnEveryTab() {
+        signIn("zhangsan", "123456");
+        Intent intent = new Intent(app(), Activity_info_detail.class).putExtra("device_num", "12345");
+        ActivityController<Activity_info_detail> screen = Robolectric.buildActivity(Activity_info_detail.class, intent).setup();
+        for (int tab : new int[] {R.id.rb_historical, R.id.rb_temperature, R.id.rb_parameters, R.id.rb_parameters_m, R.id.rb_alarm}) {
+            click(screen.get(), tab);
+        }
+        Bundle state = new Bundle(); // the system keeps this and builds the screen anew, as after a rotation
+        screen.saveInstanceState(state).pause().stop().destroy();
+        Activity detail = Robolectric.buildActivity(Activity_info_detail.class, intent).setup(state).get();
+        ListView list = ((PullToRefreshListView) detail.findViewById(R.id.lv_alarm_data)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 2);
+        assertEquals("设备编号：12345", text(list.getChildAt(1), R.id.tv_device));
+        assertEquals("设备编号:12345", text(detail, R.id.tv_device_number));
+        waitFor(() -> "12345".equals(text(detail, R.id.tv_device_num)));
+        click(detail, R.id.rb_realtime); // one alarm list only, hidden with its tab
+        assertFalse(detail.findViewById(R.id.lv_alarm_data).isShown());
     }
 }

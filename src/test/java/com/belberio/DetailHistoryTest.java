@@ -62,7 +62,7 @@ public class DetailHistoryTest extends AppTestBase {
 
         click(detail, R.id.bt_load);
         waitFor(() -> "下载完成".equals(toast()));
-        File pdf = new File(Environment.getExternalStorageDirectory(), text(detail, R.id.end_time_et) + "data.pdf");
+        File pdf = new File(Environment.getExternalStorageDirectory(), text(detail, R.id.end_time_et).replace(':', '-') + "data.pdf");
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
         Intent view = shadowOf(app()).getNextStartedActivity();
         assertEquals("application/pdf", view.getType());

@@ -101,4 +101,20 @@ public class DetailParametersTest extends AppTestBase {
         // the alarm screen showed 12347's switched-off alarms, and saving kept them off
         assertTrue(params("12347").contains("\"baojingwendu_shangxian_baojing\":\"0\""));
     }
+
+    @Test
+    public void tappingParametersThatNeverArrivedSaysSoInsteadOfClosing() {
+        Activity detail = openDetail(signIn("zhangsan", "123456"), "12346");
+        stopBackend();
+        click(detail, R.id.rb_parameters);
+        waitFor(() -> "请检查网络".equals(toast()));
+        click(detail, R.id.bt_abandon);
+        assertEquals("无数据", toast());
+        ShadowToast.reset();
+        click(detail, R.id.rb_parameters_m);
+        waitFor(() -> "请检查网络".equals(toast()));
+        click(detail, R.id.ll_work_param);
+        assertEquals("无数据", toast());
+        assertFalse(detail.isFinishing());
+    }
 }

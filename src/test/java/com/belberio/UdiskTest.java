@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -22,6 +23,8 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -125,5 +128,28 @@ public class UdiskTest extends AppTestBase {
         settle();
         assertEquals("下载失败", toast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void readingsPageLostToTheNetworkComesOnTheNextPullAndSurvivesRecreation() throws Exception {
+        signIn("zhangsan", "123456");
+        Intent intent = new Intent(app(), Upan_detail_Activity.class).putExtra("device_num", "U1001")
+                .putExtra("start_time", "2017-03-01 08:00:00").putExtra("end_time", "2017-03-01 10:00:00");
+        ActivityController<Upan_detail_Activity> screen = Robolectric.buildActivity(Upan_detail_Activity.class, intent).setup();
+        click(screen.get(), R.id.rb_temperature);
+        PullToRefreshListView pull = screen.get().findViewById(R.id.lv_Udisk_tem);
+        ListView readings = list(pull, R.id.lv_Udisk_tem);
+        PullToRefreshBase.OnRefreshListener2<ListView> puller = ReflectionHelpers.getField(pull, "mOnRefreshListener2");
+        stopBackend();
+        puller.onPullUpToRefresh(pull);
+        waitFor(() -> "请检查网络".equals(toast()));
+        useBackend(DATA);
+        puller.onPullUpToRefresh(pull);
+        waitFor(() -> readings.getAdapter().getCount() == 13 + 2);
+
+        Bundle state = new Bundle(); // as after a rotation
+        screen.saveInstanceState(state).pause().stop().destroy();
+        Activity again = Robolectric.buildActivity(Upan_detail_Activity.class, intent).setup(state).get();
+        waitFor(() -> "设备编号：U1001".equals(text((View) again.findViewById(R.id.lv_Udisk_tem).getParent(), R.id.tv_device_num)));
     }
 }

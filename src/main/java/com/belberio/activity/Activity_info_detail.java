@@ -37,6 +37,9 @@ public class Activity_info_detail extends BaseActivity {
             }
         });
         fragmentManager = getFragmentManager();
+        for (int i = 0; i < fragments.length; i++) {
+            fragments[i] = fragmentManager.findFragmentByTag(String.valueOf(i)); // kept by the system when it recreates the screen
+        }
         setFragmentSelection(0);
     }
 
@@ -49,7 +52,7 @@ public class Activity_info_detail extends BaseActivity {
         }
         if (fragments[index] == null) {
             fragments[index] = newFragment(index);
-            transaction.add(R.id.fl_content, fragments[index]);
+            transaction.add(R.id.fl_content, fragments[index], String.valueOf(index));
         } else {
             transaction.show(fragments[index]);
         }

@@ -32,6 +32,8 @@ public class Upan_detail_Activity extends BaseActivity {
         setContentView(R.layout.activity_upan_detail);
         initView();
         fragmentManager = getFragmentManager();
+        upan_infoFragment = (Upan_infoFragment) fragmentManager.findFragmentByTag("info"); // kept when the screen is recreated
+        upan_temFragment = (Upan_temFragment) fragmentManager.findFragmentByTag("tem");
         setFragmentSelection(0);
     }
 
@@ -71,7 +73,7 @@ public class Upan_detail_Activity extends BaseActivity {
             case 0:
                 if(upan_infoFragment == null){
                     upan_infoFragment = new Upan_infoFragment(device_num,start_time,end_time);
-                    transaction.add(R.id.content,upan_infoFragment);
+                    transaction.add(R.id.content,upan_infoFragment,"info");
                 }else {
                     transaction.show(upan_infoFragment);
                 }
@@ -79,7 +81,7 @@ public class Upan_detail_Activity extends BaseActivity {
             case 1:
                 if(upan_temFragment == null){
                     upan_temFragment = new Upan_temFragment(device_num,start_time,end_time);
-                    transaction.add(R.id.content,upan_temFragment);
+                    transaction.add(R.id.content,upan_temFragment,"tem");
                 }else {
                     transaction.show(upan_temFragment);
                 }

@@ -1,5 +1,6 @@
 package com.belberio.infodetail_fragment;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -8,6 +9,7 @@ import com.ccsc.belberio.R;
 import com.belberio.adapter.AlarmAdapter;
 import com.belberio.bean.AlarmData;
 import com.belberio.utils.PreferenceUtil;
+import com.belberio.utils.ToastUtil;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -34,11 +36,14 @@ public class Alarm_dataFragment extends BaseFragment{
     public Alarm_dataFragment(){}
 
     public Alarm_dataFragment(String dNum) {
-        mdevice_num = dNum;
+        Bundle args = new Bundle();
+        args.putString("device_num", dNum);
+        setArguments(args);
     }
 
     @Override
     protected View initView() {
+        mdevice_num = getArguments().getString("device_num");
         view = (LinearLayout) View.inflate(mContext, R.layout.alarm_data, null);
         mLvAlarmData = (PullToRefreshListView) view.findViewById(R.id.lv_alarm_data);
         setupView();
@@ -114,13 +119,16 @@ public class Alarm_dataFragment extends BaseFragment{
 
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            if (mPageNo > 0) {
+                mPageNo--; // the page did not arrive: the next pull asks for it again
+            }
+            ToastUtil.showToast("请检查网络");
         }
 
         @Override
         public void onResponse(String response, int id) {
             AlarmData fromJson = new Gson().fromJson(response, AlarmData.class);
-            if ("nodata".equals(fromJson.message)){
+            if ("nodata".equals(fromJson.message) && mStartNo == 0){
                 view.findViewById(R.id.iv_nodata).setVisibility(View.VISIBLE);
                 mLvAlarmData.setVisibility(View.GONE);
             }else {

@@ -1,5 +1,6 @@
 package com.belberio.infodetail_fragment;
 
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -9,6 +10,7 @@ import com.ccsc.belberio.R;
 import com.belberio.adapter.RealtimeDataAdapter;
 import com.belberio.bean.MainBean;
 import com.belberio.utils.PreferenceUtil;
+import com.belberio.utils.ToastUtil;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -35,18 +37,29 @@ public class DatalistFragment extends BaseFragment {
 	private List<MainBean.ResultCode> mResultCode;
 	private LinearLayout view;
 
+	public DatalistFragment() {
+	}
+
 	public DatalistFragment(String startTime, String endTime, String deviceNumber) {
-		mDevice_num = deviceNumber;
-		mStartTime = startTime;
-		mEndTime = endTime;
+		Bundle args = new Bundle();
+		args.putString("device_num", deviceNumber);
+		args.putString("start_time", startTime);
+		args.putString("end_time", endTime);
+		setArguments(args);
 	}
 
 	public DatalistFragment(List<MainBean.ResultCode> resultCode) {
-		mResultCode = resultCode;
+		Bundle args = new Bundle();
+		args.putSerializable("result_code", new ArrayList<>(resultCode));
+		setArguments(args);
 	}
 
 	@Override
 	protected View initView() {
+		mDevice_num = getArguments().getString("device_num");
+		mStartTime = getArguments().getString("start_time");
+		mEndTime = getArguments().getString("end_time");
+		mResultCode = (List<MainBean.ResultCode>) getArguments().getSerializable("result_code");
 		showData = new ArrayList<>();
 
 		view = (LinearLayout) View.inflate(mContext, R.layout.data_list, null);
@@ -130,6 +143,10 @@ public class DatalistFragment extends BaseFragment {
 	public class MyStringCallback extends StringCallback {
 		@Override
 		public void onError(Call call, Exception e, int id) {
+			if (mPageNo > 0) {
+				mPageNo--; // the page did not arrive: the next pull asks for it again
+			}
+			ToastUtil.showToast("请检查网络");
 		}
 
 		@Override

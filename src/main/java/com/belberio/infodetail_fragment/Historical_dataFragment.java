@@ -75,8 +75,13 @@ public class Historical_dataFragment extends BaseFragment implements View.OnClic
     private TextView mTvLocation;
     private LocationFragment locationFragment;
 
+    public Historical_dataFragment() {
+    }
+
     public Historical_dataFragment(String mdevice_num) {
-        this.mdevice_num = mdevice_num;
+        Bundle args = new Bundle();
+        args.putString("device_num", mdevice_num);
+        setArguments(args);
     }
 
     @Override
@@ -128,6 +133,7 @@ public class Historical_dataFragment extends BaseFragment implements View.OnClic
     }
     @Override
     protected View initView() {
+        mdevice_num = getArguments().getString("device_num");
         view = (LinearLayout) View.inflate(mContext, R.layout.historical_data, null);
         init();
         return view;
@@ -158,6 +164,8 @@ public class Historical_dataFragment extends BaseFragment implements View.OnClic
         setTime();
         //初始化子类fragmentManager
         childFragmentManager = getChildFragmentManager();
+        datalistFragment = (DatalistFragment) childFragmentManager.findFragmentByTag("datalist"); // kept when the screen is recreated
+        temperature_profileFragment = (Temperature_profileFragment) childFragmentManager.findFragmentByTag("temperature");
     }
 
 
@@ -181,7 +189,7 @@ public class Historical_dataFragment extends BaseFragment implements View.OnClic
             case 0://动态详情
                 if (datalistFragment == null) {
                     datalistFragment = new DatalistFragment(startTime, endTime, mdevice_num);
-                    transaction.add(R.id.content, datalistFragment);
+                    transaction.add(R.id.content, datalistFragment, "datalist");
                 } else {
                     transaction.show(datalistFragment);
                 }
@@ -190,7 +198,7 @@ public class Historical_dataFragment extends BaseFragment implements View.OnClic
             case 1://温度曲线
                 if (temperature_profileFragment == null) {
                     temperature_profileFragment = new Temperature_profileFragment(startTime, endTime, mdevice_num);
-                    transaction.add(R.id.content, temperature_profileFragment);
+                    transaction.add(R.id.content, temperature_profileFragment, "temperature");
                 } else {
                     transaction.show(temperature_profileFragment);
                 }
@@ -279,7 +287,7 @@ public class Historical_dataFragment extends BaseFragment implements View.OnClic
                 .get()
                 .url(url)
                 .build()
-                .execute(new FileCallBack(Environment.getExternalStorageDirectory().getAbsolutePath(), endTime+"data.pdf")
+                .execute(new FileCallBack(Environment.getExternalStorageDirectory().getAbsolutePath(), endTime.replace(':', '-')+"data.pdf")
                 {
                     private String path;
 
@@ -300,10 +308,10 @@ public class Historical_dataFragment extends BaseFragment implements View.OnClic
 
                     @Override
                     public void onAfter(int id) {
-                        ToastUtil.showToast("下载完成");
                         mProgressBar.setVisibility(View.GONE);
                         // path stays null when the download failed
                         if (path != null) {
+                            ToastUtil.showToast("下载完成");
                             Intent pdfFileIntent = getPdfFileIntent(path);
                             startActivity(pdfFileIntent);
                         }

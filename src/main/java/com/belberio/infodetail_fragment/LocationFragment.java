@@ -1,6 +1,7 @@
 package com.belberio.infodetail_fragment;
 
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -43,12 +44,18 @@ public class LocationFragment extends BaseFragment {
     private List<LocationBean> locationbean;
     private List<MainBean.ResultCode> mResultCode;
 
+    public LocationFragment() {
+    }
+
     public LocationFragment(List<MainBean.ResultCode> mResultCode) {
-        this.mResultCode = mResultCode;
+        Bundle args = new Bundle();
+        args.putSerializable("result_code", new ArrayList<>(mResultCode));
+        setArguments(args);
     }
 
     @Override
     protected View initView() {
+        mResultCode = (List<MainBean.ResultCode>) getArguments().getSerializable("result_code");
         view = (LinearLayout) View.inflate(mContext, R.layout.location, null);
         init();
         return view;

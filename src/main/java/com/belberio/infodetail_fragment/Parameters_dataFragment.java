@@ -2,6 +2,7 @@ package com.belberio.infodetail_fragment;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -68,12 +69,18 @@ public class Parameters_dataFragment extends BaseFragment implements View.OnClic
     private Intent intent;
     private CheckBox mCbPrintHum;
 
+    public Parameters_dataFragment() {
+    }
+
     public Parameters_dataFragment(String mdevice_num) {
-        this.mdevice_num = mdevice_num;
+        Bundle args = new Bundle();
+        args.putString("device_num", mdevice_num);
+        setArguments(args);
     }
 
     @Override
     protected View initView() {
+        mdevice_num = getArguments().getString("device_num");
         view = View.inflate(mContext, R.layout.parameters_data, null);
         mTvAdminUser = (TextView) view.findViewById(R.id.tv_admin_user);
         mTvDeviceNum = (TextView) view.findViewById(R.id.tv_device_num);
@@ -131,16 +138,20 @@ public class Parameters_dataFragment extends BaseFragment implements View.OnClic
     public class MyStringCallback extends StringCallback {
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            ToastUtil.showToast("请检查网络");
         }
 
         @Override
         public void onResponse(String s, int id) {
             //解析数据
             Gson gson = new Gson();
-            MyDevice myDevice = gson.fromJson(s, MyDevice.class);
-            resultCode = myDevice.resultCode;
-            processData();
+            try {
+                MyDevice myDevice = gson.fromJson(s, MyDevice.class);
+                resultCode = myDevice.resultCode;
+                processData();
+            } catch (Exception e) {
+                ToastUtil.showToast("无数据");
+            }
         }
     }
 
@@ -195,6 +206,10 @@ public class Parameters_dataFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onClick(View v) {
+        if (resultCode == null) {
+            ToastUtil.showToast("无数据");
+            return;
+        }
         switch (v.getId()) {
             case R.id.et_flight_mode:
                 intent = new Intent(mContext, DatePickActivity.class);

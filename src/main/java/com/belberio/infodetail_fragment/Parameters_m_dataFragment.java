@@ -2,6 +2,7 @@ package com.belberio.infodetail_fragment;
 
 import android.content.Intent;
 import android.util.Log;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.belberio.activity.SystemParamActivity;
 import com.belberio.activity.WorkParamActivity;
 import com.belberio.bean.MyDevice;
 import com.belberio.utils.PreferenceUtil;
+import com.belberio.utils.ToastUtil;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -36,12 +38,18 @@ public class Parameters_m_dataFragment extends BaseFragment implements View.OnCl
     private String psd;
     private MyDevice.ResultCode resultCode;
 
+    public Parameters_m_dataFragment() {
+    }
+
     public Parameters_m_dataFragment(String mdevice_num) {
-        this.mdevice_num = mdevice_num;
+        Bundle args = new Bundle();
+        args.putString("device_num", mdevice_num);
+        setArguments(args);
     }
 
     @Override
     protected View initView() {
+        mdevice_num = getArguments().getString("device_num");
         view = View.inflate(mContext, R.layout.parameters_data_m, null);
         mTvDeviceNum = (TextView) view.findViewById(R.id.tv_device_num);
         mTvDateDue = (TextView) view.findViewById(R.id.tv_date_due);
@@ -80,7 +88,7 @@ public class Parameters_m_dataFragment extends BaseFragment implements View.OnCl
     public class MyStringCallback extends StringCallback {
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            ToastUtil.showToast("请检查网络");
         }
 
         @Override
@@ -88,9 +96,13 @@ public class Parameters_m_dataFragment extends BaseFragment implements View.OnCl
             Log.i("zh", "param====" + s);
             //解析数据
             Gson gson = new Gson();
-            MyDevice myDevice = gson.fromJson(s, MyDevice.class);
-            resultCode = myDevice.resultCode;
-            processData();
+            try {
+                MyDevice myDevice = gson.fromJson(s, MyDevice.class);
+                resultCode = myDevice.resultCode;
+                processData();
+            } catch (Exception e) {
+                ToastUtil.showToast("无数据");
+            }
         }
     }
 
@@ -101,6 +113,10 @@ public class Parameters_m_dataFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void onClick(View v) {
+        if (resultCode == null) {
+            ToastUtil.showToast("无数据");
+            return;
+        }
         switch (v.getId()) {
             case R.id.ll_work_param:
                 intent = new Intent(mContext, WorkParamActivity.class);

@@ -1,6 +1,7 @@
 package com.belberio.infodetail_fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -45,7 +46,9 @@ public class Realtime_dataFragment extends BaseFragment {
 	private SpotsDialog dialog;
 
 	public Realtime_dataFragment(String mdevice_num) {
-		this.mdevice_num = mdevice_num;
+		Bundle args = new Bundle();
+		args.putString("device_num", mdevice_num);
+		setArguments(args);
 	}
 
 	public Realtime_dataFragment() {
@@ -53,6 +56,7 @@ public class Realtime_dataFragment extends BaseFragment {
 
 	@Override
 	protected View initView() {
+		mdevice_num = getArguments().getString("device_num");
 		view = (LinearLayout) View.inflate(mContext, R.layout.realtime_data,
 				null);
 		init();
@@ -158,6 +162,9 @@ public class Realtime_dataFragment extends BaseFragment {
 			if (dialog != null) {
 				dialog.dismiss();
 			}
+			if (mPageNo > 0) {
+				mPageNo--; // the page did not arrive: the next pull asks for it again
+			}
 			ToastUtil.showToast("请检查网络");
 		}
 
@@ -182,7 +189,9 @@ public class Realtime_dataFragment extends BaseFragment {
 
 			} catch (Exception e) {
 				ToastUtil.showToast("无数据");
-				getActivity().finish();
+				if (mStartNo == 0) { // a page past the last one only ends the paging
+					mContext.finish();
+				}
 			}
 		}
 	}

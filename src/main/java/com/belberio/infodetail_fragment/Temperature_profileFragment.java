@@ -2,6 +2,7 @@ package com.belberio.infodetail_fragment;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import com.zhy.http.okhttp.callback.BitmapCallback;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -29,19 +31,30 @@ public class Temperature_profileFragment extends BaseFragment {
 	private String mEndTime;
 	private ListView listView;
 
+	public Temperature_profileFragment() {
+	}
+
 	public Temperature_profileFragment(List<MainBean.ResultCode> resultCode) {
-		mResultCode = resultCode;
+		Bundle args = new Bundle();
+		args.putSerializable("result_code", new ArrayList<>(resultCode));
+		setArguments(args);
 	}
 
 	public Temperature_profileFragment(String starttime, String endtime,
 			String device_num) {
-		mDevice_num = device_num;
-		mStartTime = starttime;
-		mEndTime = endtime;
+		Bundle args = new Bundle();
+		args.putString("device_num", device_num);
+		args.putString("start_time", starttime);
+		args.putString("end_time", endtime);
+		setArguments(args);
 	}
 
 	@Override
 	protected View initView() {
+		mDevice_num = getArguments().getString("device_num");
+		mStartTime = getArguments().getString("start_time");
+		mEndTime = getArguments().getString("end_time");
+		mResultCode = (List<MainBean.ResultCode>) getArguments().getSerializable("result_code");
 		view = (LinearLayout) View.inflate(mContext,
 				R.layout.temperature_profile, null);
 		init();
@@ -66,7 +79,7 @@ public class Temperature_profileFragment extends BaseFragment {
 
 			@Override
 			public void onError(Call call, Exception e, int id) {
-
+				view.findViewById(R.id.iv_nodata).setVisibility(View.VISIBLE);
 			}
 
 			@Override

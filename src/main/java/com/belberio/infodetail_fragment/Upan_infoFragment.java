@@ -1,5 +1,6 @@
 package com.belberio.infodetail_fragment;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -57,13 +58,18 @@ public class Upan_infoFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	public Upan_infoFragment(String deviceNum, String start, String end) {
-		this.deviceNum = deviceNum;
-		this.startTime = start;
-		this.endTime = end;
+		Bundle args = new Bundle();
+		args.putString("device_num", deviceNum);
+		args.putString("start_time", start);
+		args.putString("end_time", end);
+		setArguments(args);
 	}
 
 	@Override
 	protected View initView() {
+		deviceNum = getArguments().getString("device_num");
+		startTime = getArguments().getString("start_time");
+		endTime = getArguments().getString("end_time");
 		View view = View.inflate(mContext, R.layout.upan_info, null);
 		tvDevice = (TextView) view.findViewById(R.id.tv_device);
 		tvDeviceNum = (TextView) view.findViewById(R.id.tv_device_num);

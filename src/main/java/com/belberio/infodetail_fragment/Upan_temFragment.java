@@ -1,5 +1,6 @@
 package com.belberio.infodetail_fragment;
 
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
@@ -11,7 +12,6 @@ import com.belberio.bean.UdiskTemBean;
 import com.belberio.utils.PreferenceUtil;
 import com.belberio.utils.ToastUtil;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -40,14 +40,22 @@ public class Upan_temFragment extends BaseFragment{
 	private String endTime;
 	private UpanTemAdapter upanTemAdapter;
 	
+	public Upan_temFragment(){
+	}
+
 	public Upan_temFragment(String deviceNum,String startTime,String endTime){
-		this.deviceNum = deviceNum;
-		this.startTime = startTime;
-		this.endTime = endTime;
+		Bundle args = new Bundle();
+		args.putString("device_num", deviceNum);
+		args.putString("start_time", startTime);
+		args.putString("end_time", endTime);
+		setArguments(args);
 	}
 	
 	@Override
 	protected View initView() {
+		deviceNum = getArguments().getString("device_num");
+		startTime = getArguments().getString("start_time");
+		endTime = getArguments().getString("end_time");
 		View view = View.inflate(mContext, R.layout.upan_tem, null);
 		tvDeviceNum = (TextView) view.findViewById(R.id.tv_device_num);
 		lvUdiskTem = (PullToRefreshListView) view.findViewById(R.id.lv_Udisk_tem);
@@ -122,7 +130,10 @@ public class Upan_temFragment extends BaseFragment{
 	public class MyStringCallback extends StringCallback {
 		@Override
 		public void onError(Call call, Exception e, int id) {
-
+			if (mPageNo > 0) {
+				mPageNo--; // the page did not arrive: the next pull asks for it again
+			}
+			ToastUtil.showToast("请检查网络");
 		}
 
 		@Override
@@ -142,7 +153,7 @@ public class Upan_temFragment extends BaseFragment{
 			}else{
 				upanTemAdapter.notifyDataSetChanged();
 			}
-			}catch (JsonSyntaxException e) {
+			}catch (Exception e) {
 				ToastUtil.showToast("无信息");
 			}
 			
