@@ -19,9 +19,11 @@ import com.belberio.bean.DeviceBean;
 import com.belberio.utils.PreferenceUtil;
 import com.ccsc.belberio.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -35,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 import standin.BackendServer;
 
@@ -71,6 +75,19 @@ public abstract class AppTestBase {
     protected static void stopBackend() {
         server.stop();
         serverFor = null;
+    }
+
+    /** Stops the stand-in; until the next test starts it again, every request gets an empty answer (on a connection not kept). */
+    protected static void answerEmpty() throws IOException {
+        stopBackend();
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", ex -> {
+            ex.getResponseHeaders().set("Connection", "close");
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        empty.start();
+        System.setProperty("http.proxyPort", String.valueOf(empty.getAddress().getPort()));
     }
 
     protected static Application app() {

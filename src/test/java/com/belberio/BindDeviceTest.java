@@ -1,6 +1,7 @@
 package com.belberio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,5 +83,15 @@ public class BindDeviceTest extends AppTestBase {
         click(bindScanned, R.id.tv_confirm);
         waitFor(bindScanned::isFinishing);
         assertTrue(backend("/json/00_01_tb_shebeidongtai.php?admin_user=zhangsan&admin_pass=123456").contains("\"55502\""));
+    }
+
+    @Test
+    public void emptyAnswerToBindingSaysItFailed() throws Exception {
+        answerEmpty();
+        Activity bind = start(Activity_binddevice.class);
+        type(bind, R.id.et_num, "55501");
+        click(bind, R.id.tv_confirm);
+        waitFor(() -> "绑定失败".equals(toast()));
+        assertFalse(bind.isFinishing());
     }
 }

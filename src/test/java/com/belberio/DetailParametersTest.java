@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
@@ -116,5 +117,16 @@ public class DetailParametersTest extends AppTestBase {
         click(detail, R.id.ll_work_param);
         assertEquals("无数据", toast());
         assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void emptyAnswerToSavingAlarmsKeepsTheScreen() throws Exception {
+        Activity alarm = start(AlarmParamActivity.class, new Intent(app(), AlarmParamActivity.class).putExtra("device", "12347")
+                .putExtra("temup", "8").putExtra("opentemup", "0").putExtra("temlow", "2").putExtra("opentemlow", "0")
+                .putExtra("electricity", "20").putExtra("openelectricity", "0"));
+        answerEmpty();
+        click(alarm, R.id.tv_save);
+        settle();
+        assertFalse(alarm.isFinishing());
     }
 }

@@ -29,10 +29,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 public class HostScreensTest extends AppTestBase {
@@ -67,12 +69,36 @@ public class HostScreensTest extends AppTestBase {
         waitFor(blank::isFinishing);
     }
 
-    /** Picks from the photo menu, hands back what the gallery or camera gives; the stand-in then holds the saved photo. */
-    private static void upload(Activity photo, int menuItem, Intent result) throws Exception {
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photosThatCannotBeReadOrSavedUploadNothingAndKeepTheScreen() throws Exception {
+        Locale.setDefault(Locale.GERMANY);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PreferenceUtil.putString(app(), "admin_user", "zhangsan");
+        PreferenceUtil.putString(app(), "psd", "123456");
+        Activity photo = start(Activity_take_photo.class, new Intent(app(), Activity_take_photo.class).putExtra("danhao", "YD100003"));
+        File notAnImage = File.createTempFile("picked", ".png");
+        Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        pick(photo, R.id.tv_mobile_get_pic, new Intent().setData(Uri.fromFile(notAnImage)));
+        ShadowEnvironment.setExternalStorageDirectory(notAnImage.toPath());
+        pick(photo, R.id.tv_take_photo, shot);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        pick(photo, R.id.tv_take_photo, shot);
+        settle();
+        Locale.setDefault(Locale.US);
+        String waybill = backend("/json/13_01_tb_yundan_return.php?danhao=YD100003");
+        assertTrue(waybill, waybill.contains("\"state\":\"0\""));
+    }
+
+    private static void pick(Activity photo, int menuItem, Intent result) {
         click(photo, R.id.iv_photo);
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(menuItem).performClick();
-        Intent asked = shadowOf(photo).getNextStartedActivityForResult().intent;
-        shadowOf(photo).receiveResult(asked, Activity.RESULT_OK, result);
+        shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+    }
+
+    /** Picks from the photo menu, hands back what the gallery or camera gives; the stand-in then holds the saved photo. */
+    private static void upload(Activity photo, int menuItem, Intent result) throws Exception {
+        pick(photo, menuItem, result);
         File[] saved = new File(Environment.getExternalStorageDirectory(), "cccc58").listFiles();
         File last = Arrays.stream(saved).max(Comparator.comparingLong(File::lastModified)).get();
         String expected = new String(Files.readAllBytes(last.toPath()), StandardCharsets.UTF_8);

@@ -24,6 +24,7 @@ import com.belberio.activity.Activity_info_detail;
 import com.belberio.activity.LoginActivity;
 import com.belberio.bean.MainBean;
 import com.ccsc.belberio.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
@@ -31,6 +32,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MainScreenTest extends AppTestBase {
 
@@ -102,6 +104,19 @@ public class MainScreenTest extends AppTestBase {
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("设备编号：12346", text(row, R.id.tv_device_num));
         assertTrue(text(row, R.id.tv_dead_line).startsWith("到期日期：20"));
+    }
+
+    @Test
+    public void expiringLoggersEmptyAnswerThenPullsKeepTheScreen() throws Exception {
+        answerEmpty();
+        Activity deadline = start(Activity_device_deadline.class);
+        waitFor(() -> "无到期设备提示".equals(toast()));
+        PullToRefreshListView list = deadline.findViewById(R.id.lv_device_deadline);
+        PullToRefreshBase.OnRefreshListener2<ListView> pull = ReflectionHelpers.getField(list, "mOnRefreshListener2");
+        pull.onPullDownToRefresh(list);
+        pull.onPullUpToRefresh(list);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(deadline.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.belberio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,13 @@ public class OrdersTest extends AppTestBase {
         click(order, R.id.tv_truck_loading);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
         waitFor(() -> state("YD100003").equals("1"));
+        Activity loaded = order;
+        // once the server took the loading, delivering goes on to the photo, on the same screen
+        waitFor(() -> {
+            click(loaded, R.id.tv_deliver);
+            return shadowOf(app()).peekNextStartedActivity() != null;
+        });
+        startNext(Activity_take_picture.class);
 
         order = open(orders, 1);
         assertEquals("已装车", text(order, R.id.tv_truck_loading));
@@ -75,6 +83,18 @@ public class OrdersTest extends AppTestBase {
         String pdf = new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "podata.pdf").toPath()), "ISO-8859-1");
         assertTrue(pdf.startsWith("%PDF"));
         assertTrue(pdf.contains("Waybill YD100002"));
+    }
+
+    @Test
+    public void failedDownloadAndEmptyDetailsAnswerAreShownAsSuch() throws Exception {
+        Activity download = start(Activity_download.class, new Intent(app(), Activity_download.class).putExtra("danhao", "YD100002"));
+        stopBackend();
+        click(download, R.id.tv_download);
+        waitFor(() -> "下载失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        answerEmpty();
+        start(Activity_order_info.class, new Intent(app(), Activity_order_info.class).putExtra("danhao", "YD100002"));
+        waitFor(() -> "无数据".equals(toast()));
     }
 
     /** Taps the order list's row and waits for the details the screen it opens loads. */

@@ -1,8 +1,11 @@
 package com.belberio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -19,8 +22,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 public class ThermographTest extends AppTestBase {
@@ -79,5 +84,19 @@ public class ThermographTest extends AppTestBase {
         PullToRefreshListView readings = detail.findViewById(R.id.lv_realtime_info);
         waitFor(() -> rows(readings) != null);
         assertEquals("设备编号：12346", text(rows(readings).getView(0, null, readings.getRefreshableView()), R.id.tv_device));
+    }
+
+    @Test
+    public void failedLoadClosesTheDialogSaysSoAndPullingKeepsTheScreen() {
+        stopBackend();
+        Activity thermograph = start(Activity_thermograph.class);
+        waitFor(() -> "请检查网络".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        PullToRefreshListView list = thermograph.findViewById(R.id.lv_realtime_info);
+        PullToRefreshBase.OnRefreshListener2<ListView> pull = ReflectionHelpers.getField(list, "mOnRefreshListener2");
+        pull.onPullDownToRefresh(list);
+        pull.onPullUpToRefresh(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(thermograph.isFinishing());
     }
 }

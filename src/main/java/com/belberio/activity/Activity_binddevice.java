@@ -17,6 +17,7 @@ import com.belberio.bean.UnBindBean;
 import com.belberio.utils.PreferenceUtil;
 import com.belberio.utils.ToastUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -127,19 +128,23 @@ public class Activity_binddevice extends BaseActivity {
 
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            ToastUtil.showToast("绑定失败");
         }
 
         @Override
         public void onResponse(String response, int id) {
             String bind = response;
             Gson gson = new Gson();
-            UnBindBean unBindBean= gson.fromJson(bind, UnBindBean.class);
-            String message = unBindBean.message;
-            if("success".equals(message)) {
-                ToastUtil.showToast("绑定成功");
-                finish();
-            }else {
+            try {
+                UnBindBean unBindBean= gson.fromJson(bind, UnBindBean.class);
+                String message = unBindBean.message;
+                if("success".equals(message)) {
+                    ToastUtil.showToast("绑定成功");
+                    finish();
+                }else {
+                    ToastUtil.showToast("绑定失败");
+                }
+            } catch (JsonSyntaxException | NullPointerException e) {
                 ToastUtil.showToast("绑定失败");
             }
         }

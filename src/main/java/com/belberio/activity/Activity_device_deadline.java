@@ -80,7 +80,9 @@ public class Activity_device_deadline extends BaseActivity {
                     @Override
                     public void run() {
                         lvDeviceDeadline.onRefreshComplete();
-                        deviceDeadLineAdapter.notifyDataSetChanged();
+                        if (deviceDeadLineAdapter != null) {
+                            deviceDeadLineAdapter.notifyDataSetChanged();
+                        }
 
                     }
                 },500);
@@ -95,7 +97,9 @@ public class Activity_device_deadline extends BaseActivity {
                     @Override
                     public void run() {
                         lvDeviceDeadline.onRefreshComplete();
-                        deviceDeadLineAdapter.notifyDataSetChanged();
+                        if (deviceDeadLineAdapter != null) {
+                            deviceDeadLineAdapter.notifyDataSetChanged();
+                        }
                     }
                 },500);
             }
@@ -106,7 +110,7 @@ public class Activity_device_deadline extends BaseActivity {
 
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            ToastUtil.showToast("请检查网络");
         }
 
         @Override
@@ -126,7 +130,7 @@ public class Activity_device_deadline extends BaseActivity {
                 }else {
                     deviceDeadLineAdapter.notifyDataSetChanged();
                 }
-            }catch (JsonSyntaxException e) {
+            }catch (JsonSyntaxException | NullPointerException e) {
                 ToastUtil.showToast("无到期设备提示");
             }
 

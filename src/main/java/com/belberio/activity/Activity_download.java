@@ -109,7 +109,8 @@ public class Activity_download extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        spotsDialog.dismiss();
+                        path = null;
                     }
 
                     @Override
@@ -120,7 +121,7 @@ public class Activity_download extends BaseActivity {
 
                     @Override
                     public void onAfter(int id) {
-                        ToastUtil.showToast("下载完成");
+                        ToastUtil.showToast(path != null ? "下载完成" : "下载失败");
                     }
                 });
     }

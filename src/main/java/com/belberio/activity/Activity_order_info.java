@@ -14,6 +14,7 @@ import com.belberio.utils.CustomDialog;
 import com.belberio.utils.PreferenceUtil;
 import com.belberio.utils.ToastUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -169,13 +170,17 @@ public class Activity_order_info extends BaseActivity {
     public class MyStringCallback extends StringCallback {
         @Override
         public void onResponse(String s, int i) {
-            OrderListInfoBean bean = new Gson().fromJson(s, OrderListInfoBean.class);
-            mResultCode = bean.resultCode;
-            List<OrderListInfoBean.ResultCode.Data> dataList = bean.resultCode.data;
-            OrderListInfoAdapter orderListInfoAdapter = new OrderListInfoAdapter(
-                    Activity_order_info.this, dataList);
-            mLvOrderList.setAdapter(orderListInfoAdapter);
-            fillInfo();
+            try {
+                OrderListInfoBean bean = new Gson().fromJson(s, OrderListInfoBean.class);
+                mResultCode = bean.resultCode;
+                List<OrderListInfoBean.ResultCode.Data> dataList = bean.resultCode.data;
+                OrderListInfoAdapter orderListInfoAdapter = new OrderListInfoAdapter(
+                        Activity_order_info.this, dataList);
+                mLvOrderList.setAdapter(orderListInfoAdapter);
+                fillInfo();
+            } catch (JsonSyntaxException | NullPointerException e) {
+                ToastUtil.showToast("无数据");
+            }
         }
 
         @Override
@@ -204,7 +209,7 @@ public class Activity_order_info extends BaseActivity {
 
         @Override
         public void onResponse(String s, int i) {
-
+            mResultCode.state = state;
         }
 
         @Override

@@ -31,9 +31,11 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -153,6 +155,10 @@ public class Activity_take_photo extends BaseActivity {
 	}
 
 	private void upLoadphoto() {
+		// nothing was saved (no picture, or no storage to save it in)
+		if (picFileName == null) {
+			return;
+		}
 		danhao = getIntent().getStringExtra("danhao");
 		admin_user = PreferenceUtil.getString(this, "admin_user", "");
 		psd = PreferenceUtil.getString(this, "psd", "");
@@ -203,7 +209,7 @@ public class Activity_take_photo extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			DecimalFormat df = new DecimalFormat("#.00");
+			DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 			double d = Double.valueOf(df.format(fileSize / 1024.0));
 			// downsample pictures larger than 350 KB
 			if (d > 350) {
@@ -217,6 +223,7 @@ public class Activity_take_photo extends BaseActivity {
 				mIvPhoto.setImageBitmap(bitmap);
 			} catch (FileNotFoundException fnfe) {
 				fnfe.printStackTrace();
+				mTempBitmap = null;
 			}
 		}
 	}
@@ -224,9 +231,9 @@ public class Activity_take_photo extends BaseActivity {
 	private static long getFileSize(File file) throws Exception {
 		long size = 0;
 		if (file.exists()) {
-			FileInputStream fis = null;
-			fis = new FileInputStream(file);
-			size = fis.available();
+			try (FileInputStream fis = new FileInputStream(file)) {
+				size = fis.available();
+			}
 		} else {
 			file.createNewFile();
 		}
@@ -236,7 +243,8 @@ public class Activity_take_photo extends BaseActivity {
 	private void savePic(Bitmap bitmap) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
 		File appDir;
-		if (Environment.getExternalStorageState().equals(
+		picFileName = null;
+		if (bitmap != null && Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			appDir = new File(Environment.getExternalStorageDirectory()
 					+ "/cccc58/");
@@ -244,18 +252,20 @@ public class Activity_take_photo extends BaseActivity {
 				appDir.mkdirs();
 			}
 			File file = new File(appDir, format.format(new Date()) + ".jpg");
-			picFileName = file.toString();
 			// 此时外部存储器可用
 			FileOutputStream fos = null;
 			try {
 				fos = new FileOutputStream(file.toString());
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+				picFileName = file.toString();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} finally {
 				try {
-					fos.flush();
-					fos.close();
+					if (fos != null) {
+						fos.flush();
+						fos.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

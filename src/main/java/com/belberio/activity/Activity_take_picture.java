@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.ccsc.belberio.R;
 import com.belberio.SystemBarTintManager;
 import com.belberio.utils.PreferenceUtil;
+import com.belberio.utils.ToastUtil;
 import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.app.TakePhotoActivity;
 import com.jph.takephoto.compress.CompressConfig;
@@ -29,7 +30,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -141,11 +142,10 @@ public class Activity_take_picture extends TakePhotoActivity implements View.OnC
     }
 
     public static Bitmap getLoacalBitmap(String path) {
-        try {
-            FileInputStream fis = new FileInputStream(path);
+        try (FileInputStream fis = new FileInputStream(path)) {
             return BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -227,7 +227,7 @@ public class Activity_take_picture extends TakePhotoActivity implements View.OnC
 
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            ToastUtil.showToast("请检查网络");
         }
 
         @Override

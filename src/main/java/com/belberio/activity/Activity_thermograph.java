@@ -135,7 +135,9 @@ public class Activity_thermograph extends BaseActivity {
                     @Override
                     public void run() {
                         mlvRealtimeInfo.onRefreshComplete();
-                        myDevicesAdapter.notifyDataSetChanged();
+                        if (myDevicesAdapter != null) {
+                            myDevicesAdapter.notifyDataSetChanged();
+                        }
                     }
                 }, 500);
 
@@ -149,7 +151,9 @@ public class Activity_thermograph extends BaseActivity {
                     @Override
                     public void run() {
                         mlvRealtimeInfo.onRefreshComplete();
-                        myDevicesAdapter.notifyDataSetChanged();
+                        if (myDevicesAdapter != null) {
+                            myDevicesAdapter.notifyDataSetChanged();
+                        }
                     }
                 }, 500);
 
@@ -169,7 +173,8 @@ public class Activity_thermograph extends BaseActivity {
 
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            dialog.dismiss();
+            ToastUtil.showToast("请检查网络");
         }
 
         @Override

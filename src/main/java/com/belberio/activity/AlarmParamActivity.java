@@ -136,7 +136,7 @@ public class AlarmParamActivity extends BaseActivity {
 					ToastUtil.showToast("修改成功");
 					finish();
 				}
-			} catch (JsonSyntaxException e) {
+			} catch (JsonSyntaxException | NullPointerException e) {
 				e.printStackTrace();
 			}
 
