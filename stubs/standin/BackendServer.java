@@ -1,19 +1,33 @@
 // Stand-in for the app's backend (the cold-chain platform behind the *.example host names): a small HTTP
-// server that the app reaches as its HTTP proxy (http.proxyHost/http.proxyPort). It answers each request by
-// its path, from data kept in memory (loaded from stubs/backend-data.json), and keeps what the app sends.
+// server that the app reaches as its HTTP and HTTPS proxy (http.proxyHost/http.proxyPort, and the same
+// port as https.proxyHost/https.proxyPort). A plain request on that port goes to the HTTP server; a CONNECT
+// opens a tunnel to an HTTPS server with the same handler, whose self-signed certificate names each host the
+// app calls (made once per JVM with the JDK's keytool; the file is in the standin.keystore property, which
+// the client's trust store must take). It answers each request by its path, from data kept in memory
+// (loaded from stubs/backend-data.json), and keeps what the app sends.
 package standin;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.Closeable;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
@@ -26,9 +40,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -40,6 +59,12 @@ public class BackendServer {
     static final List<String> USER_FIELDS = Arrays.asList("admin_user", "admin_realname", "admin_mailbox", "admin_pass",
             "admin_mobile", "admin_company", "admin_company_address", "admin_company_tel", "readonly");
     static final List<String> AUTH = Arrays.asList("UserP", "admin_user", "admin_pass", "admin_permit", "controller");
+    /** Every host the app calls: the certificate names each. */
+    static final List<String> HOSTS = Arrays.asList("api.example", "coldchain.example", "server.example", "service.example",
+            "www.alarmservice.example", "www.api.example", "www.api-host.example", "www.belberio.example", "www.coldchain.example",
+            "www.datahost.example", "www.files.example", "www.service.example", "www.update-host.example", "www.vendor.example",
+            "www.vendor-files.example");
+    public static final String KEYSTORE_PASSWORD = "standin";
 
     /** A logger; a reading is {time, temperature01, temperature02, humidity, power, jingdu, weidu, speed, xinghaoqiangdu, xiangzistate}. */
     static class Logger {
@@ -68,8 +93,11 @@ public class BackendServer {
     private final Map<String, byte[]> photos = new HashMap<>();
     private final Data data;
     private final HttpServer server;
+    private final HttpsServer tls;
+    private final ServerSocket front;
+    private final Set<Socket> open = ConcurrentHashMap.newKeySet();
 
-    private BackendServer(int port, String dataFile) throws IOException {
+    private BackendServer(int port, String dataFile) throws IOException, GeneralSecurityException {
         data = gson.fromJson(new String(Files.readAllBytes(Paths.get(dataFile)), UTF_8), Data.class);
         data.deviceDefaults.replaceAll((k, v) -> when(v));
         for (Logger l : data.loggers) {
@@ -81,27 +109,135 @@ public class BackendServer {
             l.readings.sort((a, b) -> b[0].compareTo(a[0]));
         }
         data.waybills.forEach(w -> w.replaceAll((k, v) -> when(v)));
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        tls = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        tls.createContext("/", this::handle);
+        tls.start();
+        front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        thread(this::accept);
     }
 
     public static BackendServer start(int port, String dataFile) throws IOException {
-        return new BackendServer(port, dataFile);
+        try {
+            return new BackendServer(port, dataFile);
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
+    /** The proxy port. */
     public int getPort() {
-        return server.getAddress().getPort();
+        return front.getLocalPort();
     }
 
     public void stop() {
+        close(front);
+        open.forEach(BackendServer::close);
         server.stop(0);
+        tls.stop(0);
+    }
+
+    /** The key store holding the certificate (PKCS12, password KEYSTORE_PASSWORD), made on the first call in this JVM. */
+    public static synchronized String keyStore() throws IOException {
+        String file = System.getProperty("standin.keystore");
+        if (file != null && Files.exists(Paths.get(file))) return file;
+        Path dir = Files.createTempDirectory("standin");
+        Path store = dir.resolve("standin.p12");
+        dir.toFile().deleteOnExit();
+        store.toFile().deleteOnExit();
+        try {
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+                    "-keystore", store.toString(), "-storetype", "PKCS12", "-storepass", KEYSTORE_PASSWORD, "-alias", "standin",
+                    "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=backend stand-in",
+                    "-ext", "SAN=" + HOSTS.stream().map(h -> "dns:" + h).collect(Collectors.joining(",")))
+                    .redirectErrorStream(true).start();
+            String out = new String(keytool.getInputStream().readAllBytes(), UTF_8);
+            if (keytool.waitFor() != 0) throw new IOException("keytool: " + out);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+        System.setProperty("standin.keystore", store.toString());
+        return store.toString();
+    }
+
+    private static SSLContext sslContext() throws IOException, GeneralSecurityException {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyStore())) {
+            keys.load(in, KEYSTORE_PASSWORD.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, KEYSTORE_PASSWORD.toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
     }
 
     public static void main(String[] args) throws IOException {
         BackendServer s = start(Integer.parseInt(System.getProperty("standin.port", "8089")),
                 System.getProperty("standin.data", "stubs/backend-data.json"));
-        System.out.println("backend stand-in on 127.0.0.1:" + s.getPort());
+        System.out.println("backend stand-in on 127.0.0.1:" + s.getPort() + ", its certificate in " + keyStore());
+    }
+
+    // ---- the proxy port: a CONNECT line opens a tunnel to the HTTPS server, any other request goes to the HTTP server
+
+    private void accept() {
+        while (!front.isClosed()) {
+            try {
+                Socket client = front.accept();
+                thread(() -> route(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void route(Socket client) {
+        open.add(client);
+        try (Socket c = client; InputStream in = c.getInputStream()) {
+            String first = line(in);
+            boolean connect = first.startsWith("CONNECT ");
+            if (connect) {
+                while (!line(in).isEmpty()) ;
+                c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(ISO_8859_1));
+            }
+            try (Socket back = new Socket(InetAddress.getLoopbackAddress(), (connect ? tls : server).getAddress().getPort())) {
+                if (!connect) back.getOutputStream().write((first + "\r\n").getBytes(ISO_8859_1));
+                thread(() -> {
+                    try {
+                        in.transferTo(back.getOutputStream());
+                        back.shutdownOutput();
+                    } catch (IOException ignored) {
+                    }
+                });
+                back.getInputStream().transferTo(c.getOutputStream());
+            } finally {
+                open.remove(c);
+            }
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** One header line, read byte by byte so that what follows stays in the stream. */
+    private static String line(InputStream in) throws IOException {
+        StringBuilder s = new StringBuilder();
+        for (int b = in.read(); b >= 0 && b != '\n'; b = in.read()) if (b != '\r') s.append((char) b);
+        return s.toString();
+    }
+
+    private static void thread(Runnable r) {
+        Thread t = new Thread(r, "standin-proxy");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private static void close(Closeable c) {
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     // ---- HTTP

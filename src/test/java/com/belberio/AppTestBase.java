@@ -42,7 +42,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import standin.BackendServer;
 
-/** Starts the backend stand-in (fresh data for each test class) and points the app at it through the HTTP proxy setting. */
+/**
+ * Starts the backend stand-in (fresh data for each test class) and points the app at it through the HTTP and HTTPS
+ * proxy settings; the JVM trusts the stand-in's certificate.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     static final String DATA = "stubs/backend-data.json";
@@ -67,8 +70,12 @@ public abstract class AppTestBase {
         }
         server = BackendServer.start(0, dataFile);
         serverFor = getClass();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(server.getPort()));
+        }
+        System.setProperty("javax.net.ssl.trustStore", BackendServer.keyStore());
+        System.setProperty("javax.net.ssl.trustStorePassword", BackendServer.KEYSTORE_PASSWORD);
     }
 
     /** Stops the stand-in: nothing answers until the next test starts it again. */

@@ -49,7 +49,7 @@ public class UpdateCheckTest extends AppTestBase {
         Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
         ShadowDownloadManager downloads = shadowOf((DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, downloads.getRequestCount());
-        assertEquals("http://www.update-host.example/download/belberio.apk",
+        assertEquals("https://www.update-host.example/download/belberio.apk",
                 shadowOf(downloads.getRequest(0)).getUri().toString());
     }
 }
