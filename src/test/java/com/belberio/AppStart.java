@@ -30,9 +30,15 @@ public class AppStart extends AppTestBase {
         Activity main = signIn("zhangsan", "123456");
         ViewPager banner = main.findViewById(R.id.homePager);
         waitFor(() -> banner.getChildCount() > 0 && ((ImageView) banner.getChildAt(0)).getDrawable() != null);
-        // The banner's auto-scroll moves on draws, which the paused choreographer doesn't make: let it reach its page.
+        // The banner's auto-scroll moves on draws, which the paused choreographer doesn't make: let it reach its page,
+        // and wait for the pictures of the pages it holds (it may have moved on while the first one loaded).
         waitFor(() -> {
             banner.computeScroll();
+            for (int i = 0; i < banner.getChildCount(); i++) {
+                if (((ImageView) banner.getChildAt(i)).getDrawable() == null) {
+                    return false;
+                }
+            }
             return banner.getScrollX() == banner.getCurrentItem() * banner.getWidth();
         });
         save(main, "target/main.png");
