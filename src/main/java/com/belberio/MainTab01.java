@@ -102,7 +102,7 @@ public class MainTab01 extends Fragment implements View.OnClickListener {
         value = (UserInfo.ResultCode) PreferenceUtil.getInstance().getObjectValue(getActivity(), "userInfo");
         tvUser.setText(value.admin_user);
         tvPhone.setText(value.admin_mobile);
-        url = "http://www.service.example/json/04_01_tb_admin_return_bmp.php?admin_user=" + value.admin_user;
+        url = "https://www.service.example/json/04_01_tb_admin_return_bmp.php?admin_user=" + value.admin_user;
         showUserPhoto(url);
     }
 
@@ -241,7 +241,7 @@ public class MainTab01 extends Fragment implements View.OnClickListener {
         OkHttpUtils
                 .post()
                 .params(params)
-                .url("http://www.service.example/json/02_01_tb_baojing_float.php")
+                .url("https://www.service.example/json/02_01_tb_baojing_float.php")
                 .build()
                 .execute(new MyStringCallback());
     }
@@ -256,10 +256,10 @@ public class MainTab01 extends Fragment implements View.OnClickListener {
         mContext = getActivity();
         //初始化轮播图标签,给轮播图赋值
         pic = new ArrayList<>();
-        pic.add("http://service.example/images/app_image/lunbo1.jpg");
-        pic.add("http://service.example/images/app_image/lunbo2.jpg");
-        pic.add("http://service.example/images/app_image/lunbo3.jpg");
-        pic.add("http://service.example/images/app_image/lunbo4.jpg");
+        pic.add("https://service.example/images/app_image/lunbo1.jpg");
+        pic.add("https://service.example/images/app_image/lunbo2.jpg");
+        pic.add("https://service.example/images/app_image/lunbo3.jpg");
+        pic.add("https://service.example/images/app_image/lunbo4.jpg");
         mHomePager = (ViewPager) view.findViewById(R.id.homePager);
         //增加分页
         ll = (LinearLayout) view.findViewById(R.id.ll_img);

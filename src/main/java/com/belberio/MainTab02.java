@@ -68,7 +68,7 @@ public class MainTab02 extends Fragment {
         OkHttpUtils
                 .post()
                 .params(params)
-                .url("http://www.service.example/json/13_02_tb_yundan_return.php")
+                .url("https://www.service.example/json/13_02_tb_yundan_return.php")
                 .build()
                 .execute(new MyStringCallback());
     }

@@ -69,7 +69,7 @@ public class MainTab03 extends Fragment {
         OkHttpUtils
                 .post()
                 .params(params)
-                .url("http://www.service.example/json/00_01_tb_shebeidongtai.php")
+                .url("https://www.service.example/json/00_01_tb_shebeidongtai.php")
                 .build()
                 .execute(new MyStringCallback());
     }

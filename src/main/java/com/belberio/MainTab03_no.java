@@ -105,7 +105,7 @@ public class MainTab03_no extends Fragment implements View.OnClickListener {
         params.put("StartNo", String.valueOf(mStartNo));
         params.put("Length", mLength);
         params.put("admin_permit", "ADMIN_PERMIT_PLACEHOLDER");
-        OkHttpUtils.post().params(params).url("http://www.service.example/json/00_00_tb_shebeidongtai.php").build().execute(new MyStringCallback());
+        OkHttpUtils.post().params(params).url("https://www.service.example/json/00_00_tb_shebeidongtai.php").build().execute(new MyStringCallback());
     }
 
     private void initView() {
@@ -283,7 +283,7 @@ public class MainTab03_no extends Fragment implements View.OnClickListener {
         params.put("admin_pass", psd);
         params.put("admin_permit", "ADMIN_PERMIT_PLACEHOLDER");
         params.put("readonly", readonly);
-        OkHttpUtils.post().params(params).url("http://www.service.example/json/07_00_tb_device_bangding.php").build().execute(new MyStringCallback1());
+        OkHttpUtils.post().params(params).url("https://www.service.example/json/07_00_tb_device_bangding.php").build().execute(new MyStringCallback1());
     }
 
     public class MyStringCallback extends StringCallback {

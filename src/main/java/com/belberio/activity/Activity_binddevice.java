@@ -119,7 +119,7 @@ public class Activity_binddevice extends BaseActivity {
         map.put("admin_pass", psd);
         map.put("admin_permit", "YOUR_ADMIN_PERMIT");
         map.put("readonly",readonly);
-        String url = "http://www.service.example/json/07_00_tb_device_bangding.php";
+        String url = "https://www.service.example/json/07_00_tb_device_bangding.php";
         OkHttpUtils.post().params(map).url(url).build()
                 .execute(new MyStringCallback1());
     }

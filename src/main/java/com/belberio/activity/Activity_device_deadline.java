@@ -53,7 +53,7 @@ public class Activity_device_deadline extends BaseActivity {
         map.put("StartNo",String.valueOf(mStartNo));
         map.put("Length",mLength);
         map.put("admin_permit", "YOUR_ADMIN_PERMIT");
-        String url = "http://www.service.example/json/00_02_tb_shebeidongtai.php";
+        String url = "https://www.service.example/json/00_02_tb_shebeidongtai.php";
 
         OkHttpUtils.post().params(map).url(url).build()
                 .execute(new MyStringCallback());

@@ -86,7 +86,7 @@ public class Activity_download extends BaseActivity {
     }
 
     private void download() {
-        String url = "http://www.files.example/jiekou/tcpdf/pdf/yundanPDF.PHP?danhao="+danhao;
+        String url = "https://www.files.example/jiekou/tcpdf/pdf/yundanPDF.PHP?danhao="+danhao;
         OkHttpUtils
                 .get()
                 .url(url)

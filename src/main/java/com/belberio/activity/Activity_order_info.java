@@ -74,7 +74,7 @@ public class Activity_order_info extends BaseActivity {
         OkHttpUtils
                 .post()
                 .params(map)
-                .url("http://www.api.example/json/13_01_tb_yundan_return.php")
+                .url("https://www.api.example/json/13_01_tb_yundan_return.php")
                 .build().execute(new MyStringCallback());
     }
 
@@ -201,7 +201,7 @@ public class Activity_order_info extends BaseActivity {
         OkHttpUtils
                 .post()
                 .params(map)
-                .url("http://www.api.example/json/13_00_tb_yundan_post.php")
+                .url("https://www.api.example/json/13_00_tb_yundan_post.php")
                 .build().execute(new MyStringCallback1());
     }
 

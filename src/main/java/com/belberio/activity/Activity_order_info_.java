@@ -35,7 +35,7 @@ public class Activity_order_info_ extends BaseActivity {
     private void initData() {
         OkHttpUtils
                 .get()
-                .url("http://www.api.example/graphics/picture01.php?s=999142&t1=2017-01-15 15:25:26&t2=2017-01-16 15:25:26&n=0&l=80")
+                .url("https://www.api.example/graphics/picture01.php?s=999142&t1=2017-01-15 15:25:26&t2=2017-01-16 15:25:26&n=0&l=80")
                 .build()
                 .execute(new FileCallBack(Environment.getExternalStorageDirectory().getAbsolutePath(), "line.pdf")
                 {

@@ -54,7 +54,7 @@ public class Activity_realtime_info extends BaseActivity {
         map.put("Length", "10");
         map.put("admin_permit", "ADMIN_PERMIT_PLACEHOLDER");
         OkHttpUtils.post()//
-                .url("http://www.api.example/json/01_00_tb_history_data.php")//
+                .url("https://www.api.example/json/01_00_tb_history_data.php")//
                 .params(map)//
                 .build()//
                 .execute(new MyStringCallback());

@@ -34,7 +34,7 @@ public class Activity_show_picture extends BaseActivity {
 
     private void showPicture() {
         String danhao = getIntent().getStringExtra("danhao");
-        ImageLoader.getInstance().displayImage("http://www.api.example/json/bmp_yundan.php?danhao=" + danhao, mIvShowPicture,
+        ImageLoader.getInstance().displayImage("https://www.api.example/json/bmp_yundan.php?danhao=" + danhao, mIvShowPicture,
                 ImageLoaderOptions.picture_options);
 
     }

@@ -174,7 +174,7 @@ public class Activity_take_photo extends BaseActivity {
 				.post()
 				.params(params)
 				.addFile("image", "photo.jpg", new File(picFileName))
-				.url("http://coldchain.example/json/13_00_tb_yundan_post.php")
+				.url("https://coldchain.example/json/13_00_tb_yundan_post.php")
 				.build()
 				.execute(new MyStringCallback());
 	}

@@ -131,7 +131,7 @@ public class Activity_take_picture extends TakePhotoActivity implements View.OnC
                 .post()
                 .params(params)
                 .addFile("image", "photo.jpg", new File(filePath))
-                .url("http://coldchain.example/json/13_00_tb_yundan_post.php")
+                .url("https://coldchain.example/json/13_00_tb_yundan_post.php")
                 .build()
                 .execute(new MyStringCallback());
     }

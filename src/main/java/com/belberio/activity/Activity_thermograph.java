@@ -68,7 +68,7 @@ public class Activity_thermograph extends BaseActivity {
         OkHttpUtils
                 .post()
                 .params(params)
-                .url("http://www.coldchain.example/json/00_00_tb_shebeidongtai.php")
+                .url("https://www.coldchain.example/json/00_00_tb_shebeidongtai.php")
                 .build()
                 .execute(new MyStringCallback());
     }

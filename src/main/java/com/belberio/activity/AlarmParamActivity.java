@@ -116,7 +116,7 @@ public class AlarmParamActivity extends BaseActivity {
 				mcbLowerTem.isChecked() ? "1" : "0");
 		params.put("dianliang_xiaxian_baojing",
 				mcbElectricity.isChecked() ? "1" : "0");
-		String url = "http://www.alarmservice.example/json/05_00_tb_device.php";
+		String url = "https://www.alarmservice.example/json/05_00_tb_device.php";
 		OkHttpUtils.post().params(params).url(url).build()
 				.execute(new MyStringCallback());
 

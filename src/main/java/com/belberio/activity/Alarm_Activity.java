@@ -52,7 +52,7 @@ public class Alarm_Activity extends BaseActivity{
 		params.put("admin_pass", psd); 
 		params.put("admin_permit", "YOUR_ADMIN_PERMIT"); 
 			
-		String url = "http://www.alarmservice.example/json/02_01_tb_baojing_float.php";
+		String url = "https://www.alarmservice.example/json/02_01_tb_baojing_float.php";
 		
 		OkHttpUtils.post()
 		.params(params)

@@ -124,7 +124,7 @@ public class Deliver_Activity extends BaseActivity {
         OkHttpUtils
                 .post()
                 .params(params)
-                .url("http://www.coldchain.example/json/13_00_tb_yundan_return.php")
+                .url("https://www.coldchain.example/json/13_00_tb_yundan_return.php")
                 .build()
                 .execute(new MyStringCallback());
     }
@@ -320,7 +320,7 @@ public class Deliver_Activity extends BaseActivity {
         OkHttpUtils
                 .post()
                 .params(params)
-                .url("http://www.coldchain.example/json/13_00_tb_yundan_post.php")
+                .url("https://www.coldchain.example/json/13_00_tb_yundan_post.php")
                 .build()
                 .execute(new MyStringCallback1());
     }

@@ -72,7 +72,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		// 获取当前版本号
 		packageVersionCode = PackageUtils.getPackageVersionCode(this);
 		OkHttpUtils
-                .get().url("http://www.update-host.example/Android-Update/?admin_permit=YOUR_ADMIN_PERMIT").build()
+                .get().url("https://www.update-host.example/Android-Update/?admin_permit=YOUR_ADMIN_PERMIT").build()
 				.execute(new MyStringCallback1());
 	}
 
@@ -227,7 +227,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		OkHttpUtils
 				.post()
 				.params(params)
-				.url("http://www.api-host.example/json/04_00_tb_admin_return.php")
+				.url("https://www.api-host.example/json/04_00_tb_admin_return.php")
 				.build()
 				.execute(new MyStringCallback());
 	}
@@ -245,7 +245,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		OkHttpUtils
 			.post()
 			.params(params)
-			.url("http://www.api-host.example/json/umeng/03_00_tb_admin_device_token.php")
+			.url("https://www.api-host.example/json/umeng/03_00_tb_admin_device_token.php")
 			.build()
 			.execute(new DeviceTokenStringCallback());
 	}

@@ -180,7 +180,7 @@ public class PrintParamActivity extends BaseActivity implements View.OnClickList
         params.put("feixingmoshi_guanbishijian", endTime);
         OkHttpUtils.post()
                 .params(params)
-                .url("http://www.coldchain.example/json/05_00_tb_device.php")
+                .url("https://www.coldchain.example/json/05_00_tb_device.php")
                 .build()
                 .execute(new MyStringCallback());
     }

@@ -238,7 +238,7 @@ public class RegistActivity extends BaseActivity {
             builder.addFile("image", "photo.jpg", new File(picFileName));
         }
         builder.params(params)
-                .url("http://www.coldchain.example/json/03_00_tb_admin.php")
+                .url("https://www.coldchain.example/json/03_00_tb_admin.php")
                 .build()
                 .execute(new MyStringCallback());
     }

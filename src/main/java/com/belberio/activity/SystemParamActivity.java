@@ -97,7 +97,7 @@ public class SystemParamActivity extends BaseActivity {
         params.put("duanxingtuisong_baojing",smsstate);
         OkHttpUtils.post()
                 .params(params)
-                .url("http://www.vendor.example/json/05_00_tb_device.php")
+                .url("https://www.vendor.example/json/05_00_tb_device.php")
                 .build()
                 .execute(new MyStringCallback());
     }

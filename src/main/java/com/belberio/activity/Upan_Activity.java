@@ -71,7 +71,7 @@ public class Upan_Activity extends BaseActivity{
                 params.put("admin_permit", "YOUR_ADMIN_PERMIT");
                 OkHttpUtils.post()
                         .params(params)
-                        .url("http://www.vendor.example/json/15_00_tb_U_list.php")
+                        .url("https://www.vendor.example/json/15_00_tb_U_list.php")
                         .build()
                         .execute(new Upan_Activity.MyStringCallback());
     }

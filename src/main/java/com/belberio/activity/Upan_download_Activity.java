@@ -80,7 +80,7 @@ public class Upan_download_Activity extends BaseActivity {
      * 下载文件
      */
     private void downloadpdf() {
-        String downloadFieUrl = "http://www.vendor-files.example/jiekou/upanPDF.php?admin_user="+admin_user+"&admin_pass="+psd+"&admin_permit=YOUR_ADMIN_PERMIT"+
+        String downloadFieUrl = "https://www.vendor-files.example/jiekou/upanPDF.php?admin_user="+admin_user+"&admin_pass="+psd+"&admin_permit=YOUR_ADMIN_PERMIT"+
                 "&shebeibianhao="+device_num+"&qidongshijian="+start_time+"&tingzhishijian="+end_time;
         OkHttpUtils.get().url(downloadFieUrl).build()
                 .execute(new FileCallBack(Environment.getExternalStorageDirectory().getAbsolutePath(), "udisk.pdf")

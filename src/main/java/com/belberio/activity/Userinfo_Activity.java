@@ -145,7 +145,7 @@ public class Userinfo_Activity extends BaseActivity implements View.OnClickListe
         params.put("admin_pass", psd);
         params.put("admin_permit", "ADMIN_PERMIT_PLACEHOLDER");
         OkHttpUtils.post().params(params)
-                .url("http://server.example/json/04_00_tb_admin_return.php")
+                .url("https://server.example/json/04_00_tb_admin_return.php")
                 .build()
                 .execute(new MyStringCallback1());
     }
@@ -187,7 +187,7 @@ public class Userinfo_Activity extends BaseActivity implements View.OnClickListe
                 //3、公司联系电话
                 mEtCompanyTel.setText(value.admin_company_tel);
 
-                String urlLogin = "http://server.example/json/04_01_tb_admin_return_bmp.php?admin_user=" + value.admin_user;
+                String urlLogin = "https://server.example/json/04_01_tb_admin_return_bmp.php?admin_user=" + value.admin_user;
                 OkHttpUtils
                         .get()
                         .url(urlLogin)
@@ -452,7 +452,7 @@ public class Userinfo_Activity extends BaseActivity implements View.OnClickListe
             builder.addFile("image", "photo.jpg", new File(pic));
         }
         builder.params(params)
-                .url("http://server.example/json/03_00_tb_admin.php")
+                .url("https://server.example/json/03_00_tb_admin.php")
                 .build()
                 .execute(new MyStringCallback());
     }

@@ -104,7 +104,7 @@ public class WorkParamActivity extends BaseActivity {
 			mode = "0";
 		}
 		params.put("feixingmoshikaiqi", mode);
-		OkHttpUtils.post().params(params).url("http://server.example/json/05_00_tb_device.php").build()
+		OkHttpUtils.post().params(params).url("https://server.example/json/05_00_tb_device.php").build()
 				.execute(new MyStringCallback());
 	}
 

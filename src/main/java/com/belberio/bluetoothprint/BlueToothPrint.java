@@ -96,7 +96,7 @@ public class BlueToothPrint extends BaseActivity {
         params.put("Length", String.valueOf(length));
         params.put("admin_permit", "YOUR_ADMIN_PERMIT");
         OkHttpUtils.post()
-                .url("http://www.datahost.example/json/01_00_tb_history_data.php")
+                .url("https://www.datahost.example/json/01_00_tb_history_data.php")
                 .params(params)
                 .build()
                 .execute(new StringCallback() {

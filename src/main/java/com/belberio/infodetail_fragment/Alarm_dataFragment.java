@@ -110,7 +110,7 @@ public class Alarm_dataFragment extends BaseFragment{
         OkHttpUtils
                 .post()
                 .params(params)
-                .url("http://www.service.example/json/02_00_tb_baojing.php")
+                .url("https://www.service.example/json/02_00_tb_baojing.php")
                 .build()
                 .execute(new MyStringCallback());
     }

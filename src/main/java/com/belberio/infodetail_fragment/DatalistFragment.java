@@ -133,7 +133,7 @@ public class DatalistFragment extends BaseFragment {
 		OkHttpUtils
 				.post()
 				.params(params)
-				.url("http://www.service.example/json/01_00_tb_history_data.php")
+				.url("https://www.service.example/json/01_00_tb_history_data.php")
 				.build()
 				.execute(new MyStringCallback());
 	}

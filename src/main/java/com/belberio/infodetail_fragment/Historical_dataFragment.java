@@ -105,7 +105,7 @@ public class Historical_dataFragment extends BaseFragment implements View.OnClic
         params.put("admin_permit","YOUR_ADMIN_PERMIT");
         OkHttpUtils.post()
                 .params(params)
-                .url("http://www.datahost.example/json/10_00_tb_drawline_guiji.php ")
+                .url("https://www.datahost.example/json/10_00_tb_drawline_guiji.php ")
                 .build()
                 .execute(new MyStringCallback());
         //默认显示动态详细信息list
@@ -127,7 +127,7 @@ public class Historical_dataFragment extends BaseFragment implements View.OnClic
         params.put("admin_permit","YOUR_ADMIN_PERMIT");
         OkHttpUtils.post()
                 .params(params)
-                .url("http://www.datahost.example/json/01_00_tb_history_data.php")
+                .url("https://www.datahost.example/json/01_00_tb_history_data.php")
                 .build()
                 .execute(new MyStringCallback2());
     }
@@ -282,7 +282,7 @@ public class Historical_dataFragment extends BaseFragment implements View.OnClic
     private void downLoad() {
         startTime = mStartTime.getText().toString().trim();
         endTime = mEndTime.getText().toString().trim();
-        String url = "http://www.datahost.example/tcpdf/pdf/pdf_out.php?s="+mdevice_num+"&t1="+startTime+"&t2="+endTime;
+        String url = "https://www.datahost.example/tcpdf/pdf/pdf_out.php?s="+mdevice_num+"&t1="+startTime+"&t2="+endTime;
         OkHttpUtils
                 .get()
                 .url(url)

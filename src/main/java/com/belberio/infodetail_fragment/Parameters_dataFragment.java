@@ -130,7 +130,7 @@ public class Parameters_dataFragment extends BaseFragment implements View.OnClic
         OkHttpUtils
                 .post()
                 .params(map)
-                .url("http://www.belberio.example/json/06_00_tb_device_chanshu.php")
+                .url("https://www.belberio.example/json/06_00_tb_device_chanshu.php")
                 .build()
                 .execute(new MyStringCallback());
     }
@@ -248,7 +248,7 @@ public class Parameters_dataFragment extends BaseFragment implements View.OnClic
         OkHttpUtils
                 .post()
                 .params(map)
-                .url("http://www.belberio.example/json/08_00_tb_device_jiechubangding.php")
+                .url("https://www.belberio.example/json/08_00_tb_device_jiechubangding.php")
                 .build()
                 .execute(new MyStringCallback1());
     }
@@ -330,7 +330,7 @@ public class Parameters_dataFragment extends BaseFragment implements View.OnClic
         OkHttpUtils
                 .post()
                 .params(map)
-                .url("http://www.belberio.example/json/05_00_tb_device.php")
+                .url("https://www.belberio.example/json/05_00_tb_device.php")
                 .build()
                 .execute(new MyStringCallback2());
     }

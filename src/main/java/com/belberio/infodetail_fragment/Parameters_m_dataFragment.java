@@ -80,7 +80,7 @@ public class Parameters_m_dataFragment extends BaseFragment implements View.OnCl
         OkHttpUtils
                 .post()
                 .params(map)
-                .url("http://www.belberio.example/json/06_00_tb_device_chanshu.php")
+                .url("https://www.belberio.example/json/06_00_tb_device_chanshu.php")
                 .build()
                 .execute(new MyStringCallback());
     }

@@ -144,7 +144,7 @@ public class Realtime_dataFragment extends BaseFragment {
 		params.put("admin_permit", "YOUR_ADMIN_PERMIT");
 
 		OkHttpUtils.post().params(params)
-				.url("http://server.example/json/01_00_tb_history_data.php").build()
+				.url("https://server.example/json/01_00_tb_history_data.php").build()
 				.execute(new MyStringCallback());
 	}
 

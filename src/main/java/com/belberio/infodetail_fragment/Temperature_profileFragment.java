@@ -70,7 +70,7 @@ public class Temperature_profileFragment extends BaseFragment {
 
 	@Override
 	protected void initData() {
-		String url = "http://server.example/graphics/picture01_1_small.php?s="
+		String url = "https://server.example/graphics/picture01_1_small.php?s="
 				+ mDevice_num + "&t1=" + mStartTime + "&t2=" + mEndTime
 				+ "&n=0&l=500";
 

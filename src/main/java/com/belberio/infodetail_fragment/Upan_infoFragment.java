@@ -123,7 +123,7 @@ public class Upan_infoFragment extends BaseFragment implements View.OnClickListe
 		params.put("admin_permit", "YOUR_ADMIN_PERMIT");
 
 		OkHttpUtils.post().params(params)
-				.url("http://server.example/json/15_00_tb_U_return.php").build()
+				.url("https://server.example/json/15_00_tb_U_return.php").build()
 				.execute(new MyStringCallback());
 	}
 
@@ -156,7 +156,7 @@ public class Upan_infoFragment extends BaseFragment implements View.OnClickListe
 		params.put("shouhuodizhi", address);
 
 		OkHttpUtils.post().params(params)
-				.url("http://server.example/json/15_01_tb_U_post.php").build()
+				.url("https://server.example/json/15_01_tb_U_post.php").build()
 				.execute(new ModifyStringCallback());
 	}
 

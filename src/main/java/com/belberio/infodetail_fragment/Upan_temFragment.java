@@ -122,7 +122,7 @@ public class Upan_temFragment extends BaseFragment{
 		OkHttpUtils
 		.post()
 		.params(params)
-		.url("http://api.example/json/15_03_tb_U_history_data.php")
+		.url("https://api.example/json/15_03_tb_U_history_data.php")
 		.build()
 		.execute(new MyStringCallback());
 	}
