@@ -96,6 +96,7 @@ public class BackendServer {
     private final HttpsServer tls;
     private final ServerSocket front;
     private final Set<Socket> open = ConcurrentHashMap.newKeySet();
+    private volatile boolean empty;
 
     private BackendServer(int port, String dataFile) throws IOException, GeneralSecurityException {
         data = gson.fromJson(new String(Files.readAllBytes(Paths.get(dataFile)), UTF_8), Data.class);
@@ -138,6 +139,11 @@ public class BackendServer {
         open.forEach(BackendServer::close);
         server.stop(0);
         tls.stop(0);
+    }
+
+    /** From now on every request gets an empty answer (tests of the app's empty-answer paths use it). */
+    public void answerEmpty() {
+        empty = true;
     }
 
     /** The key store holding the certificate (PKCS12, password KEYSTORE_PASSWORD), made on the first call in this JVM. */
@@ -243,6 +249,11 @@ public class BackendServer {
     // ---- HTTP
 
     private void handle(HttpExchange ex) throws IOException {
+        if (empty) {
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+            return;
+        }
         Map<String, String> q = new HashMap<>();
         Map<String, byte[]> files = new HashMap<>();
         form(ex.getRequestURI().getRawQuery(), q);

@@ -19,11 +19,9 @@ import com.belberio.bean.DeviceBean;
 import com.belberio.utils.PreferenceUtil;
 import com.ccsc.belberio.R;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -37,8 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
-
-import com.sun.net.httpserver.HttpServer;
 
 import standin.BackendServer;
 
@@ -84,17 +80,10 @@ public abstract class AppTestBase {
         serverFor = null;
     }
 
-    /** Stops the stand-in; until the next test starts it again, every request gets an empty answer (on a connection not kept). */
-    protected static void answerEmpty() throws IOException {
-        stopBackend();
-        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        empty.createContext("/", ex -> {
-            ex.getResponseHeaders().set("Connection", "close");
-            ex.sendResponseHeaders(200, -1);
-            ex.close();
-        });
-        empty.start();
-        System.setProperty("http.proxyPort", String.valueOf(empty.getAddress().getPort()));
+    /** From here on the stand-in answers every request with an empty body; the next test starts it afresh. */
+    protected static void answerEmpty() {
+        server.answerEmpty();
+        serverFor = null;
     }
 
     protected static Application app() {

@@ -92,6 +92,7 @@ public class OrdersTest extends AppTestBase {
         click(download, R.id.tv_download);
         waitFor(() -> "下载失败".equals(toast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        useBackend(DATA);
         answerEmpty();
         start(Activity_order_info.class, new Intent(app(), Activity_order_info.class).putExtra("danhao", "YD100002"));
         waitFor(() -> "无数据".equals(toast()));
