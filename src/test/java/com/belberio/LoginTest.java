@@ -3,8 +3,14 @@ package com.belberio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.widget.ListView;
+
 import com.belberio.activity.LoginActivity;
 import com.ccsc.belberio.R;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.Test;
 
@@ -32,5 +38,22 @@ public class LoginTest extends AppTestBase {
         assertEquals("zhangsan", text(again, R.id.et_phone));
         assertEquals("123456", text(again, R.id.et_psd));
         assertTrue(((android.widget.CheckBox) again.findViewById(R.id.cb_remember_psd)).isChecked());
+    }
+
+    @Test
+    public void signInAndDeviceListNeedNoPlainHttp() throws Exception {
+        useBackend(DATA); // a new stand-in: no connection is kept from earlier requests
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try { // plain HTTP now reaches nothing: the password goes over https or not at all
+            Activity main = signIn("zhangsan", "123456");
+            click(main, R.id.rb_device);
+            ListView list = main.findViewById(R.id.lv_device);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 }
