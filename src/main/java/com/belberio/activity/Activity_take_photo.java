@@ -210,9 +210,9 @@ public class Activity_take_photo extends BaseActivity {
 				e.printStackTrace();
 			}
 			DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
-			double d = Double.valueOf(df.format(fileSize / 1024.0));
+			double sizeKb = Double.valueOf(df.format(fileSize / 1024.0));
 			// downsample pictures larger than 350 KB
-			if (d > 350) {
+			if (sizeKb > 350) {
 				opts.inJustDecodeBounds = false;
 				opts.inSampleSize = 3;
 			}

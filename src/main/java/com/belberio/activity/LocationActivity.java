@@ -67,11 +67,11 @@ public class LocationActivity extends BaseActivity {
 		json = (MainBean) getIntent().getSerializableExtra("Json");
 		mResultCode = json.resultCode;
 		//定位第一条数据
-		double glat = Double.parseDouble(mResultCode.get(0).jingdu);//经度
-		double glng = Double.parseDouble(mResultCode.get(0).weidu);//纬度
+		double lng = Double.parseDouble(mResultCode.get(0).jingdu);//经度
+		double lat = Double.parseDouble(mResultCode.get(0).weidu);//纬度
 		
 		// 这里来获取位置信息
-		LatLng ll = new LatLng(glng, glat);
+		LatLng ll = new LatLng(lat, lng);
 		converter = new CoordinateConverter();
 		converter.from(CoordinateConverter.CoordType.GPS);
 		converter.coord(ll);

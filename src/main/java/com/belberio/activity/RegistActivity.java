@@ -310,9 +310,9 @@ public class RegistActivity extends BaseActivity {
                 e.printStackTrace();
             }
             DecimalFormat df = new DecimalFormat("#.00");
-            double dm = (double) length / (double) 1024;
+            double sizeKb = (double) length / 1024;
             // large images (over 350 KB) are decoded downsampled
-            if (Double.valueOf(df.format(dm)) > 350.00) {
+            if (Double.valueOf(df.format(sizeKb)) > 350.00) {
                 options.inJustDecodeBounds = false;
                 options.inSampleSize = 3;
             }

@@ -291,8 +291,8 @@ public class Userinfo_Activity extends BaseActivity implements View.OnClickListe
         // 字符形式保留两位小数
         DecimalFormat df = new DecimalFormat("#.00");
         // 得到文件的大小，以KB为单位
-        double sizeM=pictureSize / 1024 ;
-        if (Double.valueOf(df.format(sizeM))>350) {
+        double sizeKb=pictureSize / 1024 ;
+        if (Double.valueOf(df.format(sizeKb))>350) {
             options.inJustDecodeBounds = false;   // ture为不加载图片
             options.inSampleSize = 3; // 缩放比
         }

@@ -137,8 +137,8 @@ public class Upan_infoFragment extends BaseFragment implements View.OnClickListe
 
 	private void modifyInfo() {
 		String deliverNum = etDeliverNum.getText().toString().trim();
-		String tel = etConsignee.getText().toString().trim();
-		String recipient = etTel.getText().toString().trim();
+		String consignee = etConsignee.getText().toString().trim();
+		String tel = etTel.getText().toString().trim();
 		String address = etAdress.getText().toString().trim();
 
 		Map<String, String> params = new HashMap<>();
@@ -151,8 +151,8 @@ public class Upan_infoFragment extends BaseFragment implements View.OnClickListe
 		params.put("tingzhishijian", endTime);
 		params.put("admin_permit", "YOUR_ADMIN_PERMIT");
 		params.put("yunshudanhao", deliverNum);
-		params.put("lianxidianhua", recipient);
-		params.put("shouhuoren", tel);
+		params.put("lianxidianhua", tel);
+		params.put("shouhuoren", consignee);
 		params.put("shouhuodizhi", address);
 
 		OkHttpUtils.post().params(params)
