@@ -64,7 +64,7 @@ public class MainTab01 extends Fragment implements View.OnClickListener {
     private TextView tvUpan;
     private TextView tvUser;
     private TextView tvAlarm;
-    private TextView ivArrow;
+    private TextView tvArrow;
     private TextView tvPhone;
     private TextView tvHelp;
     private TextView tvDeliver;
@@ -125,13 +125,13 @@ public class MainTab01 extends Fragment implements View.OnClickListener {
 
             //更换头像
             if (action.equals(ACTION_NAME)) {
-                mHandler1.obtainMessage();
-                mHandler1.sendEmptyMessageDelayed(2,3000);
+                mPhotoHandler.obtainMessage();
+                mPhotoHandler.sendEmptyMessageDelayed(2,3000);
             }
         }
     };
 
-    private Handler mHandler1 = new Handler() {
+    private Handler mPhotoHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what==2){
@@ -203,13 +203,13 @@ public class MainTab01 extends Fragment implements View.OnClickListener {
         ivHead = (ImageView) view.findViewById(R.id.iv_head);
         tvUser = (TextView) view.findViewById(R.id.tv_user);
         tvPhone = (TextView) view.findViewById(R.id.tv_phone);
-        ivArrow = (TextView) view.findViewById(R.id.tv_arrow);
+        tvArrow = (TextView) view.findViewById(R.id.tv_arrow);
         tvDeliver = (TextView) view.findViewById(R.id.tv_deliver);
         marqueeView = (MarqueeView) view.findViewById(R.id.marqueeView1);
         tvAlarm = (TextView) view.findViewById(R.id.tv_alarm);
         tvUpan = (TextView) view.findViewById(R.id.tv_upan);
         tvThermograph.setOnClickListener(this);
-        ivArrow.setOnClickListener(this);
+        tvArrow.setOnClickListener(this);
         tvDeliver.setOnClickListener(this);
         tvAlarm.setOnClickListener(this);
         tvUpan.setOnClickListener(this);
@@ -267,17 +267,17 @@ public class MainTab01 extends Fragment implements View.OnClickListener {
         ll.removeAllViews();
         //轮播图指示器
         for (int i = 0; i < pic.size(); i++) {
-            ImageView childAt = new ImageView(getActivity());
+            ImageView dot = new ImageView(getActivity());
             //设置背景
-            childAt.setBackgroundResource(R.drawable.dot_selector);
+            dot.setBackgroundResource(R.drawable.dot_selector);
             //设置标签大小
             LinearLayout.LayoutParams childParams = new LinearLayout.LayoutParams(15, 15);
             childParams.setMargins(10, 0, 5, 0);
-            childAt.setLayoutParams(childParams);
+            dot.setLayoutParams(childParams);
             //默认未选中
-            childAt.setEnabled(false);
+            dot.setEnabled(false);
             //添加到指示器布局
-            ll.addView(childAt);
+            ll.addView(dot);
         }
         //初始化轮播图
         HomePageAdapter myVpAdapter = new HomePageAdapter(mContext, pic, mHandler);

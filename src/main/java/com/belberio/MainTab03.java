@@ -34,7 +34,7 @@ public class MainTab03 extends Fragment {
     private TextView mTvDeviceNum;
     private TextView mTvDeviceOnline;
     private TextView mTvDeviceOffline;
-    private DeviceAdapter myDevicesAdapter;
+    private DeviceAdapter deviceAdapter;
     private String admin_user;
     private String psd;
 
@@ -84,7 +84,7 @@ public class MainTab03 extends Fragment {
         mLvDevice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                DeviceBean.ResultCode deviceBean = (DeviceBean.ResultCode) myDevicesAdapter.getItem(i);
+                DeviceBean.ResultCode deviceBean = (DeviceBean.ResultCode) deviceAdapter.getItem(i);
                 Intent intent = new Intent();
                 intent.putExtra("device_num", deviceBean.shebeibianhao);
                 intent.setClass(getActivity(), Activity_info_detail.class);
@@ -107,8 +107,8 @@ public class MainTab03 extends Fragment {
             try {
                 json = gson.fromJson(response, DeviceBean.class);
                 List<DeviceBean.ResultCode> resultCode = json.resultCode;
-                myDevicesAdapter = new DeviceAdapter(getActivity(), resultCode);
-                mLvDevice.setAdapter(myDevicesAdapter);
+                deviceAdapter = new DeviceAdapter(getActivity(), resultCode);
+                mLvDevice.setAdapter(deviceAdapter);
                 mTvDeviceNum.setText("设备总数："+String.valueOf(json.zongshu)+"台");
                 mTvDeviceOffline.setText("离线设备："+String.valueOf(json.offline)+"台");
                 mTvDeviceOnline.setText("在线设备："+String.valueOf(json.online)+"台");

@@ -67,8 +67,8 @@ public class Activity_realtime_info extends BaseActivity {
             MainBean bean = new Gson().fromJson(s, MainBean.class);
             Log.i("zh", "" + bean.code);
             List<MainBean.ResultCode> resultCode = bean.resultCode;
-            RealtimeInfoAdapter orderListAdapter = new RealtimeInfoAdapter(Activity_realtime_info.this, resultCode);
-            mlvRealtimeInfo.setAdapter(orderListAdapter);
+            RealtimeInfoAdapter realtimeInfoAdapter = new RealtimeInfoAdapter(Activity_realtime_info.this, resultCode);
+            mlvRealtimeInfo.setAdapter(realtimeInfoAdapter);
         }
 
         @Override

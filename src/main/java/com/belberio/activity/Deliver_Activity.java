@@ -44,8 +44,8 @@ public class Deliver_Activity extends BaseActivity {
     private Bundle bundle;
     private ImageView mIvChooseDevice;
     private EditText mEtDevice;
-    private TextView mEtOrderTime;
-    private TextView mEtArriveTime;
+    private TextView mTvOrderTime;
+    private TextView mTvArriveTime;
     private EditText mEtConsignor;
     private ImageView mIvConsignor;
     private EditText mEtForwardingUnit;
@@ -155,8 +155,8 @@ public class Deliver_Activity extends BaseActivity {
         tvCommit = (TextView) findViewById(R.id.tv_commit);
         mIvChooseDevice = (ImageView) findViewById(R.id.iv_choose_device);
         mEtDevice = (EditText) findViewById(R.id.et_device);
-        mEtOrderTime = (TextView) findViewById(R.id.tv_order_time);
-        mEtArriveTime = (TextView) findViewById(R.id.tv_arrive_time);
+        mTvOrderTime = (TextView) findViewById(R.id.tv_order_time);
+        mTvArriveTime = (TextView) findViewById(R.id.tv_arrive_time);
         mEtConsignor = (EditText) findViewById(R.id.et_consignor);
         mIvConsignor = (ImageView) findViewById(R.id.iv_consignor);
         mEtForwardingUnit = (EditText) findViewById(R.id.et_forwarding_unit);
@@ -179,8 +179,8 @@ public class Deliver_Activity extends BaseActivity {
         mIvScanYewu = (ImageView) findViewById(R.id.iv_scan_yewu);
         tvCommit.setOnClickListener(this);
         mIvChooseDevice.setOnClickListener(this);
-        mEtOrderTime.setOnClickListener(this);
-        mEtArriveTime.setOnClickListener(this);
+        mTvOrderTime.setOnClickListener(this);
+        mTvArriveTime.setOnClickListener(this);
         mIvConsignor.setOnClickListener(this);
         mIvConsignee.setOnClickListener(this);
         mIvDrugNumber.setOnClickListener(this);
@@ -197,14 +197,14 @@ public class Deliver_Activity extends BaseActivity {
                 break;
             case R.id.tv_order_time:
                 intent = new Intent(Deliver_Activity.this, DatePickActivity.class);
-                String date = mEtOrderTime.getText().toString();
+                String date = mTvOrderTime.getText().toString();
                 intent.putExtra("date", date);
                 startActivityForResult(intent, 5);
                 break;
             case R.id.tv_arrive_time:
                 intent = new Intent(Deliver_Activity.this, DatePickActivity.class);
-                String datea = mEtArriveTime.getText().toString();
-                intent.putExtra("date", datea);
+                String arriveDate = mTvArriveTime.getText().toString();
+                intent.putExtra("date", arriveDate);
                 startActivityForResult(intent, 6);
                 break;
             case R.id.iv_choose_device:
@@ -265,8 +265,8 @@ public class Deliver_Activity extends BaseActivity {
         lowerTemperature = mEtLowerTemperature.getText().toString().trim();
         stUpperTemperature = mEtStUpperTemperature.getText().toString().trim();
         stLowerTemperature = mEtStLowerTemperature.getText().toString().trim();
-        orderTime = mEtOrderTime.getText().toString().trim();
-        arriveTime = mEtArriveTime.getText().toString().trim();
+        orderTime = mTvOrderTime.getText().toString().trim();
+        arriveTime = mTvArriveTime.getText().toString().trim();
         drugquantity = mEtDrugQuantity.getText().toString().trim();
         yewudanhao = mEtYewuNum.getText().toString().trim();
         if (!TextUtils.isEmpty(deliverNum) && !TextUtils.isEmpty(device) && !TextUtils.isEmpty(consignor) && !TextUtils.isEmpty(consignee) && !TextUtils.isEmpty(yewudanhao)) {
@@ -394,8 +394,8 @@ public class Deliver_Activity extends BaseActivity {
         }
         if (resultCode == -1 && requestCode == 5) {
             String currentDate = data.getStringExtra("date");
-            if (!mEtOrderTime.getText().toString().equals(currentDate)) {
-                mEtOrderTime.setText(data.getStringExtra("date"));
+            if (!mTvOrderTime.getText().toString().equals(currentDate)) {
+                mTvOrderTime.setText(data.getStringExtra("date"));
             } else {
                 System.out.println("选择未变");
             }
@@ -403,8 +403,8 @@ public class Deliver_Activity extends BaseActivity {
         }
         if (resultCode == -1 && requestCode == 6) {
             String currentDate = data.getStringExtra("date");
-            if (!mEtArriveTime.getText().toString().equals(currentDate)) {
-                mEtArriveTime.setText(data.getStringExtra("date"));
+            if (!mTvArriveTime.getText().toString().equals(currentDate)) {
+                mTvArriveTime.setText(data.getStringExtra("date"));
             } else {
                 System.out.println("选择未变");
             }
@@ -441,23 +441,23 @@ public class Deliver_Activity extends BaseActivity {
 
         Gson gson = new Gson();
         try {
-            DeliverScanBean normalBean =
+            DeliverScanBean scanBean =
                     gson.fromJson(scanResult, DeliverScanBean.class);
-            mEtYewuNum.setText(normalBean.YH);
-            mEtConsignor.setText(normalBean.FR);
-            mEtForwardingUnit.setText(normalBean.FW);
-            mEtShipAdress.setText(normalBean.FZ);
-            mEtConsignee.setText(normalBean.SR);
-            mEtReceivingUnit.setText(normalBean.SW);
-            mEtDeliveryAddress.setText(normalBean.SZ);
-            mEtDrugNumber.setText(normalBean.YH);
-            mEtDrugName.setText(normalBean.YC);
-            mEtDrugQuantity.setText(normalBean.YL);
-            mEtUpperTemperature.setText(normalBean.GB);
-            mEtLowerTemperature.setText(normalBean.DB);
-            mEtStUpperTemperature.setText(normalBean.GY);
-            mEtStLowerTemperature.setText(normalBean.DY);
-            mEtArriveTime.setText(normalBean.YT);
+            mEtYewuNum.setText(scanBean.YH);
+            mEtConsignor.setText(scanBean.FR);
+            mEtForwardingUnit.setText(scanBean.FW);
+            mEtShipAdress.setText(scanBean.FZ);
+            mEtConsignee.setText(scanBean.SR);
+            mEtReceivingUnit.setText(scanBean.SW);
+            mEtDeliveryAddress.setText(scanBean.SZ);
+            mEtDrugNumber.setText(scanBean.YH);
+            mEtDrugName.setText(scanBean.YC);
+            mEtDrugQuantity.setText(scanBean.YL);
+            mEtUpperTemperature.setText(scanBean.GB);
+            mEtLowerTemperature.setText(scanBean.DB);
+            mEtStUpperTemperature.setText(scanBean.GY);
+            mEtStLowerTemperature.setText(scanBean.DY);
+            mTvArriveTime.setText(scanBean.YT);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
             ToastUtil.showToast("请扫描包含相关信息的二维码");
@@ -481,8 +481,8 @@ public class Deliver_Activity extends BaseActivity {
                 yaopingbianhao = deliverBean.yaopingbianhao_json;
                 yaopinming = deliverBean.yaopinming_json;
                 mEtDeliverNum.setText(deliverBean.danhao);
-                mEtOrderTime.setText(deliverBean.chufatime);
-                mEtArriveTime.setText(deliverBean.yujidaodatime);
+                mTvOrderTime.setText(deliverBean.chufatime);
+                mTvArriveTime.setText(deliverBean.yujidaodatime);
                 mEtUpperTemperature.setText(deliverBean.baojingwendu_shangxian);
                 mEtLowerTemperature.setText(deliverBean.baojingwendu_xiaxian);
                 mEtStUpperTemperature.setText(deliverBean.hegewendu_shangxian);

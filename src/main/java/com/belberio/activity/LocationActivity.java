@@ -140,13 +140,13 @@ public class LocationActivity extends BaseActivity {
         for (int i=0;i<mResultCode.size();i++)
         {
 			converter.coord(new LatLng(Double.parseDouble(mResultCode.get(i).weidu),Double.parseDouble(mResultCode.get(i).jingdu)));
-			LatLng bindetLatLng = converter.convert();
-			points.add(bindetLatLng);
+			LatLng desLatLng = converter.convert();
+			points.add(desLatLng);
 			// 准备该坐标点的图标
 			bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
 			
 			// 定义 Marker 覆盖物OverlayOption
-			OverlayOptions option = new MarkerOptions().position(bindetLatLng).icon(bitmap);
+			OverlayOptions option = new MarkerOptions().position(desLatLng).icon(bitmap);
 			options.add(option);
 			// add 图标进地图
 			mBaiduMap.addOverlay(option);

@@ -187,10 +187,10 @@ public class Userinfo_Activity extends BaseActivity implements View.OnClickListe
                 //3、公司联系电话
                 mEtCompanyTel.setText(value.admin_company_tel);
 
-                String urlLogin = "https://server.example/json/04_01_tb_admin_return_bmp.php?admin_user=" + value.admin_user;
+                String photoUrl = "https://server.example/json/04_01_tb_admin_return_bmp.php?admin_user=" + value.admin_user;
                 OkHttpUtils
                         .get()
-                        .url(urlLogin)
+                        .url(photoUrl)
                         .build()
                         .execute(new BitmapCallback() {
                             @Override

@@ -127,19 +127,19 @@ public class Alarm_dataFragment extends BaseFragment{
 
         @Override
         public void onResponse(String response, int id) {
-            AlarmData fromJson = new Gson().fromJson(response, AlarmData.class);
-            if ("nodata".equals(fromJson.message) && mStartNo == 0){
+            AlarmData alarmData = new Gson().fromJson(response, AlarmData.class);
+            if ("nodata".equals(alarmData.message) && mStartNo == 0){
                 view.findViewById(R.id.iv_nodata).setVisibility(View.VISIBLE);
                 mLvAlarmData.setVisibility(View.GONE);
             }else {
                 view.findViewById(R.id.iv_nodata).setVisibility(View.GONE);
                 mLvAlarmData.setVisibility(View.VISIBLE);
             }
-            if ("success".equals(fromJson.message)){
+            if ("success".equals(alarmData.message)){
                 if (mStartNo == 0){
                     alarmList.clear();
                 }
-                alarmList.addAll(fromJson.resultCode);
+                alarmList.addAll(alarmData.resultCode);
                 if (alarmAdapter == null) {
                     alarmAdapter = new AlarmAdapter(mContext, alarmList);
                     mLvAlarmData.setAdapter(alarmAdapter);

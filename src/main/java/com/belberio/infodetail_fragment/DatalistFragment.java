@@ -155,11 +155,11 @@ public class DatalistFragment extends BaseFragment {
 			try {
 				view.findViewById(R.id.iv_nodata).setVisibility(View.GONE);
 				Gson gson = new Gson();
-				MainBean fromJson = gson.fromJson(response, MainBean.class);
+				MainBean mainBean = gson.fromJson(response, MainBean.class);
 				if (mStartNo == 0){
 					showData.clear();
 				}
-				showData.addAll(fromJson.resultCode);
+				showData.addAll(mainBean.resultCode);
 				if (realtimeDataAdapter == null ){
 					realtimeDataAdapter = new RealtimeDataAdapter(mContext,showData);
 					mLvDataDist.setAdapter(realtimeDataAdapter);

@@ -337,16 +337,16 @@ public class Historical_dataFragment extends BaseFragment implements View.OnClic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
-            String im = data.getStringExtra("date");
-            if (!mStartTime.getText().toString().equals(im)) {
+            String date = data.getStringExtra("date");
+            if (!mStartTime.getText().toString().equals(date)) {
                 mStartTime.setText(data.getStringExtra("date"));
             } else {
                 System.out.println("选择未变");
             }
         }
         if (resultCode == Activity.RESULT_OK && requestCode == 2) {
-            String im = data.getStringExtra("date");
-            if (!mEndTime.getText().toString().equals(im)) {
+            String date = data.getStringExtra("date");
+            if (!mEndTime.getText().toString().equals(date)) {
                 mEndTime.setText(data.getStringExtra("date"));
             } else {
                 System.out.println("选择未变");
