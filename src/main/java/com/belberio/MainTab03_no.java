@@ -78,7 +78,7 @@ public class MainTab03_no extends Fragment implements View.OnClickListener {
         mlvRealtimeInfo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                MainBean.ResultCode item = (MainBean.ResultCode) myDevicesAdapter.getItem(position - (1));
+                MainBean.ResultCode item = (MainBean.ResultCode) myDevicesAdapter.getItem(position - 1);
                 Intent intent = new Intent();
                 intent.putExtra("device_num", item.shebeibianhao);
                 intent.setClass(getActivity(), Activity_info_detail.class);

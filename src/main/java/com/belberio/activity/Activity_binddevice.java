@@ -133,10 +133,9 @@ public class Activity_binddevice extends BaseActivity {
 
         @Override
         public void onResponse(String response, int id) {
-            String bind = response;
             Gson gson = new Gson();
             try {
-                UnBindBean unBindBean= gson.fromJson(bind, UnBindBean.class);
+                UnBindBean unBindBean= gson.fromJson(response, UnBindBean.class);
                 String message = unBindBean.message;
                 if("success".equals(message)) {
                     ToastUtil.showToast("绑定成功");

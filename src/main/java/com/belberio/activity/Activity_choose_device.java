@@ -100,7 +100,7 @@ public class Activity_choose_device extends BaseActivity {
         if(v.getId() == R.id.tv_edit) {
             String device ="";
             for (int i = 0; i < list.size(); i++) {
-                boolean checked = (Boolean) subjectAdapter.getSubjectItemMap().get(list.get(i).getItemId());
+                boolean checked = subjectAdapter.getSubjectItemMap().get(list.get(i).getItemId());
                 if(checked) {
                     device = device + list.get(i).getItemName()+",";
                 }

@@ -115,10 +115,9 @@ public class Activity_device_deadline extends BaseActivity {
 
         @Override
         public void onResponse(String response, int id) {
-            String deviceDeadline = response;
             Gson gson = new Gson();
             try {
-                deviceDeandlineData = gson.fromJson(deviceDeadline, DeviceDeandlineBean.class);
+                deviceDeandlineData = gson.fromJson(response, DeviceDeandlineBean.class);
                 mTvDeviceTotal.setText("即将到期设备："+deviceDeandlineData.daoqizongshu+"台");
                 if(mStartNo==0) {
                     deviceDeadLineList.clear();

@@ -73,8 +73,7 @@ public class Alarm_Activity extends BaseActivity{
 			Gson gson = new Gson();
 			try {
 				findViewById(R.id.iv_nodata).setVisibility(View.GONE);
-				MarqueeviewAlarmBean jSonParse = gson.fromJson(response, MarqueeviewAlarmBean.class);
-				this.json = jSonParse;
+				this.json = gson.fromJson(response, MarqueeviewAlarmBean.class);
 				List<MarqueeviewAlarmBean.ResultCode> resultCode = this.json.resultCode;
 				
 				alarm_query_adapter = new Alarm_Query_Adapter(Alarm_Activity.this, resultCode);

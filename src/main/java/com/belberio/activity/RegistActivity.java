@@ -331,8 +331,7 @@ public class RegistActivity extends BaseActivity {
     private static long getFileSize(File f) throws Exception {
         long size = 0;
         if (f.exists()) {
-            FileInputStream fis = null;
-            fis = new FileInputStream(f);
+            FileInputStream fis = new FileInputStream(f);
             size = fis.available();
         } else {
             f.createNewFile();

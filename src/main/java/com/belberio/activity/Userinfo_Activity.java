@@ -313,8 +313,7 @@ public class Userinfo_Activity extends BaseActivity implements View.OnClickListe
     private static long getFileSize(File localFile) throws Exception {
         long size = 0;
         if (localFile.exists()) {
-            FileInputStream fis = null;
-            fis = new FileInputStream(localFile);
+            FileInputStream fis = new FileInputStream(localFile);
             size = fis.available();
         } else {
             localFile.createNewFile();

@@ -64,8 +64,7 @@ public class BitmapHelp {
                         public void onLoadCompleted(ImageView container,
                                                     String uri, Bitmap bitmap,
                                                     BitmapDisplayConfig config, BitmapLoadFrom from) {
-                            ImageView imgView = container;
-                            imgView.setImageBitmap(bitmap);
+                            container.setImageBitmap(bitmap);
                         }
 
                         @Override
@@ -96,8 +95,7 @@ public class BitmapHelp {
                     public void onLoadCompleted(ImageView container, String uri,
                                                 Bitmap bitmap, BitmapDisplayConfig config,
                                                 BitmapLoadFrom from) {
-                        ImageView imgView = container;
-                        imgView.setImageBitmap(bitmap);
+                        container.setImageBitmap(bitmap);
                     }
 
                     @Override
@@ -128,8 +126,7 @@ public class BitmapHelp {
                     public void onLoadCompleted(ImageView container, String uri,
                                                 Bitmap bitmap, BitmapDisplayConfig config,
                                                 BitmapLoadFrom from) {
-                        ImageView imgView = container;
-                        imgView.setImageBitmap(bitmap);
+                        container.setImageBitmap(bitmap);
                     }
 
                     @Override
