@@ -20,7 +20,7 @@ public class SystemBarTintManager {
     public SystemBarTintManager(Activity activity) {
         mActivity = activity;
         Window win = activity.getWindow();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             mStatusBarAvailable = (win.getAttributes().flags & bits) != 0;
         }

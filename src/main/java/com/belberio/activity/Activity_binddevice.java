@@ -50,7 +50,7 @@ public class Activity_binddevice extends BaseActivity {
     }
 
     private void titleBarColor() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -164,7 +164,7 @@ public class Activity_binddevice extends BaseActivity {
                 return;
             }
             // result_type 4 carries the scanned text in result_string
-            if (bundle.getInt("result_type") == 4) {
+            if (bundle.getInt("result_type") == Activity_scan.RESULT_SUCCESS) {
                 String result = bundle.getString("result_string");
                 mEtNum.setText(result);
             }

@@ -65,7 +65,7 @@ public class Activity_take_picture extends TakePhotoActivity implements View.OnC
     }
 
     private void titleBarColor() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(
                     this);

@@ -62,7 +62,7 @@ public class Activity_thermograph extends BaseActivity {
         params.put("admin_user", admin_user);
         params.put("admin_pass", admin_pass);
         params.put("StartNo", String.valueOf(mStartNo));
-        params.put("Length", "10");
+        params.put("Length", mLength);
         params.put("admin_permit", "ADMIN_PERMIT_PLACEHOLDER");
 
         OkHttpUtils

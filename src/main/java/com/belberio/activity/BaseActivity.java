@@ -47,7 +47,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 	}
 
 	private void titleBarColor() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);

@@ -360,7 +360,7 @@ public class Deliver_Activity extends BaseActivity {
             if (bundle == null) {
                 return;
             }
-            if (bundle.getInt("result_type") == 4) {
+            if (bundle.getInt("result_type") == Activity_scan.RESULT_SUCCESS) {
                 String scanResult = bundle.getString("result_string");
                 mEtDeliverNum.setText(scanResult);
 
@@ -376,7 +376,7 @@ public class Deliver_Activity extends BaseActivity {
             if (bundle == null) {
                 return;
             }
-            if (bundle.getInt("result_type") == 4) {
+            if (bundle.getInt("result_type") == Activity_scan.RESULT_SUCCESS) {
                 String scanResult = bundle.getString("result_string");
                 fillScanData(scanResult);
             } else {
@@ -392,7 +392,7 @@ public class Deliver_Activity extends BaseActivity {
                 mEtDevice.setText(device.substring(0, device.length() - 1));
             }
         }
-        if (resultCode == -1 && requestCode == 5) {
+        if (resultCode == RESULT_OK && requestCode == 5) {
             String currentDate = data.getStringExtra("date");
             if (!mTvOrderTime.getText().toString().equals(currentDate)) {
                 mTvOrderTime.setText(data.getStringExtra("date"));
@@ -401,7 +401,7 @@ public class Deliver_Activity extends BaseActivity {
             }
 
         }
-        if (resultCode == -1 && requestCode == 6) {
+        if (resultCode == RESULT_OK && requestCode == 6) {
             String currentDate = data.getStringExtra("date");
             if (!mTvArriveTime.getText().toString().equals(currentDate)) {
                 mTvArriveTime.setText(data.getStringExtra("date"));
